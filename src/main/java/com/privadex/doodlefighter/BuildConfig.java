@@ -1,0 +1,5 @@
+package com.privadex.doodlefighter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
