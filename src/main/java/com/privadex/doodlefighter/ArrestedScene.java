@@ -46,7 +46,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 	
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		ArrestedScene layer = new ArrestedScene();
 		scene.addChild(layer);
 		return scene;
@@ -211,10 +211,10 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		// One bob cycle is a 0.6 s squash followed by a 0.3 s stretch, about 0.9 s, repeated
 		// forever.
 		CCScaleTo skew_A2 = CCScaleTo.action(0.6f, 0.97f,1.01f);
-		CCEaseInOut easy_A2 = CCEaseInOut.action_3(skew_A2,2.0f);
+		CCEaseInOut easy_A2 = CCEaseInOut.action(skew_A2,2.0f);
 
 		CCScaleTo skew_B2 = CCScaleTo.action(0.3f, 1.03f, 0.99f);
-		CCEaseInOut easy_B2 = CCEaseInOut.action_3(skew_B2,2.0f);
+		CCEaseInOut easy_B2 = CCEaseInOut.action(skew_B2,2.0f);
 
 		CCSequence seq_Action2 = CCSequence.actions(easy_A2, easy_B2);
 
@@ -251,8 +251,8 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		// the door sound plays.
 		grabHands.setOpacity(0);
 
-		CCDelayTime delay_ = CCDelayTime.action_3(1.0f);
-		CCFadeIn	 fadeIn_ = CCFadeIn.action_3(0.01f);
+		CCDelayTime delay_ = CCDelayTime.action(1.0f);
+		CCFadeIn	 fadeIn_ = CCFadeIn.action(0.01f);
 		CCSequence seq_is_ = CCSequence.actions(delay_, fadeIn_, CCCallFunc.action(this, "shakySteelDoor"));
 
 		grabHands.runAction(seq_is_);
@@ -275,12 +275,12 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		CCScaleTo scaleup_A2 = CCScaleTo.action(0.0f, 0.7f);
 		CCTintTo tintB = CCTintTo.action(0.1f, ccColor3B.ccc3(0, 0, 0));
 		
-		CCDelayTime delay_A2 = CCDelayTime.action_3(1.5f);
+		CCDelayTime delay_A2 = CCDelayTime.action(1.5f);
 		
 		
 		CCScaleTo scaleup_B2 = CCScaleTo.action(4.0f, 1.0f);
 		CCTintTo tintA = CCTintTo.action(4.0f, ccColor3B.ccc3(255, 255, 255));
-		CCEaseIn easyIn = CCEaseIn.action_3(tintA,3.0f);
+		CCEaseIn easyIn = CCEaseIn.action(tintA,3.0f);
 		CCSpawn action1 =CCSpawn.actions(scaleup_B2,easyIn);
 
 
@@ -359,7 +359,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		elaspeTimeLabel.setPosition(167, 52);
 		
 		// This re-fires plusReward about every 0.01 s until the tally is done.
-		CCDelayTime delayT = CCDelayTime.action_3(0.01f);
+		CCDelayTime delayT = CCDelayTime.action(0.01f);
 		CCSequence seqT = CCSequence.actions(delayT, CCCallFunc.action(this, "plusReward"));    
 		CCRepeatForever repeatT = CCRepeatForever.action(seqT);	
 		plusRewardScheduler.runAction(repeatT);
@@ -533,7 +533,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		}else{	
 			if(isTouchInside(btGoMain,event)){
 				SoundEngine.sharedEngine().stopEffect(context, R.raw.pre_play_bgm);
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ItemShopScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ItemShopScene.scene()));
 			}
 			
 			if(isTouchInside(btContinue,event)){
@@ -542,9 +542,9 @@ public Context context = CCDirector.sharedDirector().getActivity();
 				// Level 9 is the last entry in the reward table, so it leads to the dungeon,
 				// matching the button image chosen in firstCreate.
 				if(levelNum==9)
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayDungeonScene.scene()));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayDungeonScene.scene()));
 				else
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayScene.scene()));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayScene.scene()));
 			}
 		}
 		

@@ -52,7 +52,7 @@ public class CoinScene extends CCLayer {
 	int productIDNum;
 	
 	boolean isOnlyOneTouch;
-	String[] exchangedCoinArray = {"500", "1200", "2500", "5000", "15000", "40000", "200", "200", "200"};
+	static String[] exchangedCoinArray = {"500", "1200", "2500", "5000", "15000", "40000", "200", "200", "200"};
 			
     public CoinScene() {
     	

@@ -31,7 +31,7 @@ public class DoodleFighter extends Activity {
 			Log.i(TAG, "Item purchased is: "+ BillingHelper.latestPurchase.productId + TAG);
 			
 			if (BillingHelper.latestPurchase.isPurchased()) {
-
+				CoinScene.plusCoin(Integer.parseInt(CoinScene.exchangedCoinArray[ConfigGame.e_inAppID - 1]));
 			}
 		}
 	};

@@ -58,7 +58,7 @@ public class GameOverScene extends CCLayer {
 
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		GameOverScene layer = new GameOverScene();
 		scene.addChild(layer);
 
@@ -144,7 +144,7 @@ public class GameOverScene extends CCLayer {
 		// offset of zero.
 		temp.setPosition(temp.getPosition().x, temp.getPosition().y - 3);
 
-		CCMoveBy moveBy = CCMoveBy.action_3(1, CGPoint.ccp(0, 3));
+		CCMoveBy moveBy = CCMoveBy.action(1, CGPoint.ccp(0, 3));
 		CCEaseElasticInOut elasticea = CCEaseElasticInOut.action(moveBy, 0.2f);
 		temp.runAction(elasticea);
 
@@ -186,10 +186,10 @@ public class GameOverScene extends CCLayer {
 
 	private void actionLoser(){
 
-		CCDelayTime delay = CCDelayTime.action_3(0.5f);
+		CCDelayTime delay = CCDelayTime.action(0.5f);
 		CCScaleTo scaledwn = CCScaleTo.action(0.1f, 1, 0.9f);
 		CCScaleTo scaleup = CCScaleTo.action(0.1f, 1, 1.0f);
-		CCDelayTime delay2= CCDelayTime.action_3(1.0f);
+		CCDelayTime delay2= CCDelayTime.action(1.0f);
 		CCScaleTo scaledwn2 = CCScaleTo.action(0.1f, 1, 0.9f);
 		CCScaleTo scaleup2 = CCScaleTo.action(0.1f, 1, 1.0f);
 
@@ -293,11 +293,11 @@ public class GameOverScene extends CCLayer {
 		// These checks are independent, so only non-overlapping hit areas keep one touch from
 		// replacing the scene twice.
 		if (isTouchInside(btGoMain, event)){
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MenuScene.scene()));			
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));			
 		}
 		
 		if (isTouchInside(btItemShop, event)){
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ItemShopScene.scene()));			
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ItemShopScene.scene()));			
 		}
 		
 		if (isTouchInside(btRetry, event)){
@@ -305,17 +305,17 @@ public class GameOverScene extends CCLayer {
 			// Retry picks the pre-play scene by the level read at construction: 10, above 10, or
 			// anything else.
 			if (currentLevel == 10)
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayDungeonScene.scene()));			
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayDungeonScene.scene()));			
 			else if (currentLevel > 10)
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlaySexyScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlaySexyScene.scene()));
 			else
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayScene.scene()));
 							
 		}		
 		
 		
 		if (isTouchInside(btCoinShop, event)){
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, CoinScene.scene()));			
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, CoinScene.scene()));			
 		}
 		
 

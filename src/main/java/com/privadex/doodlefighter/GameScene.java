@@ -298,7 +298,7 @@ public class GameScene extends CCLayer {
 		
 		isHotCoffee = GameGlobalData.getInstance().GetIsHotCoffee();
 		
-		CCDelayTime delay = CCDelayTime.action_3(5f);
+		CCDelayTime delay = CCDelayTime.action(5f);
 		CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "wheather"));
 		CCRepeatForever repeat = CCRepeatForever.action(seq);
 		
@@ -345,7 +345,7 @@ public class GameScene extends CCLayer {
 	
 	
 	static public CCScene scene() {
-	    CCScene scene = CCScene.node_2();
+	    CCScene scene = CCScene.node();
 		CCLayer layer = new GameScene();
 		scene.addChild(layer);
 	    return scene;
@@ -370,13 +370,13 @@ public class GameScene extends CCLayer {
 						SoundEngine.sharedEngine().realesAllSounds();
 						// Marks the run as finished on purpose for the game-over scene.
 						ConfigGame.e_isHeroAlive = true;
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameOverScene.scene()));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameOverScene.scene()));
 					}
 				}).setNegativeButton("Go main", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						SoundEngine.sharedEngine().realesAllSounds();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MenuScene.scene()));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));
 					}
 				});
 				AlertDialog alert = builder.create();
@@ -575,8 +575,8 @@ public class GameScene extends CCLayer {
 					attackTimeSchedule.stopAllActions();
 					xMark.setPosition(converted);
 					xMark.setScale(1.0f);
-					CCEaseIn ease1 = CCEaseIn.action_3(CCFadeOut.action_3(0.5f), 1.5f);
-					CCEaseOut ease2 = CCEaseOut.action_3(CCScaleTo.action(0.5f, 3f), 1.5f);
+					CCEaseIn ease1 = CCEaseIn.action(CCFadeOut.action(0.5f), 1.5f);
+					CCEaseOut ease2 = CCEaseOut.action(CCScaleTo.action(0.5f, 3f), 1.5f);
 					CCSpawn spawn = CCSpawn.actions(ease1, ease2);
 					
 					xMark.runAction(spawn);
@@ -782,7 +782,7 @@ public class GameScene extends CCLayer {
 		rareBookSee.setPosition(600,267);
 		addChild(rareBookSee, 5);
 		
-		CCDelayTime delay = CCDelayTime.action_3(1f);
+		CCDelayTime delay = CCDelayTime.action(1f);
 		CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "startBgm"));
 		runAction(seq);
 		
@@ -878,7 +878,7 @@ public class GameScene extends CCLayer {
 					// The thunder flashes 25 times in 2 s, pauses 1 s, flashes 12 times in 1 s and
 					// is then removed.
 					CCBlink blink = CCBlink.action(2f, 25);
-					CCDelayTime delay = CCDelayTime.action_3(1f);
+					CCDelayTime delay = CCDelayTime.action(1f);
 					CCBlink blink2 = CCBlink.action(1f, 12);
 					CCSequence seq = CCSequence.actions(blink, delay, blink2, CCCallFuncND.action(this, "removeSprite", thunder));
 					thunder.runAction(seq);
@@ -1096,10 +1096,10 @@ public class GameScene extends CCLayer {
 		textComing.setScale(0.3f);
 		
 		CCScaleTo scale = CCScaleTo.action(0.5f, 1.0f);
-		CCEaseBounceOut ease = CCEaseBounceOut.action_3(scale);
-		CCDelayTime delay = CCDelayTime.action_3(1f);
+		CCEaseBounceOut ease = CCEaseBounceOut.action(scale);
+		CCDelayTime delay = CCDelayTime.action(1f);
 		CCScaleTo scale2 = CCScaleTo.action(0.5f, 0.5f);
-		CCFadeOut opacity = CCFadeOut.action_3(0.5f);
+		CCFadeOut opacity = CCFadeOut.action(0.5f);
 		CCSpawn spawn = CCSpawn.actions(scale2, opacity);
 		CCSequence seq = CCSequence.actions(ease, delay, spawn, CCCallFuncND.action(this, "removeSprite", textComing));
 		textComing.runAction(seq);
@@ -1116,10 +1116,10 @@ public class GameScene extends CCLayer {
 		if(Math.abs(ranPos-bgSprite.getPosition().x) < 200) {
 			moveBg();
 		} else {
-			CCEaseOut ease = CCEaseOut.action_3(CCMoveTo.action(0.5f , CGPoint.ccp(ranPos,87)), 2f);
+			CCEaseOut ease = CCEaseOut.action(CCMoveTo.action(0.5f , CGPoint.ccp(ranPos,87)), 2f);
 			CCTintTo tint = CCTintTo.action(1f, ccColor3B.ccc3(255, 0, 0));
 			CCTintTo tintGray = CCTintTo.action(1f, ccColor3B.ccc3(255, 255, 255));
-			CCDelayTime delay = CCDelayTime.action_3(3f);
+			CCDelayTime delay = CCDelayTime.action(3f);
 			CCSequence seq;
 			// A boss tints the background red, laughs and waits 3 s before entering. A minion
 			// enters at once, and the tint back to white undoes a previous boss's red.
@@ -1178,7 +1178,7 @@ public class GameScene extends CCLayer {
 		if(ranEnterNum==2) {
 			CCMoveTo move0 = CCMoveTo.action(0f, CGPoint.ccp(160,ConfigGame.deviceSize.height));
 			CCMoveTo move = CCMoveTo.action(1f, point);
-			CCEaseElasticOut elasticMove = CCEaseElasticOut.action_3(move);
+			CCEaseElasticOut elasticMove = CCEaseElasticOut.action(move);
 			// Every entry ends with the idle sway and then the first target wave, so targets never
 			// appear before the enemy arrives.
 			enterAction = CCSequence.actions(move0, elasticMove,
@@ -1188,21 +1188,21 @@ public class GameScene extends CCLayer {
 		} else if (ranEnterNum==0) {
 			CCMoveTo move0 = CCMoveTo.action(0f, CGPoint.ccp(enermySprite.getContentSize().width/-2f,point.y));
 			CCMoveTo move = CCMoveTo.action(1f, point);
-			CCEaseElasticOut elasticMove = CCEaseElasticOut.action_3(move);
+			CCEaseElasticOut elasticMove = CCEaseElasticOut.action(move);
 			enterAction = CCSequence.actions(move0, elasticMove,
 					CCCallFunc.action(this, "idleAction"),
 					CCCallFunc.action(this, "runSchaduleTarget"));
 		} else if (ranEnterNum==1) {
 			CCMoveTo move0 = CCMoveTo.action(0f, CGPoint.ccp(ConfigGame.deviceSize.width+enermySprite.getContentSize().width/2f,point.y));
 			CCMoveTo move = CCMoveTo.action(1f, point);
-			CCEaseElasticOut elasticMove = CCEaseElasticOut.action_3(move);
+			CCEaseElasticOut elasticMove = CCEaseElasticOut.action(move);
 			enterAction = CCSequence.actions(move0, elasticMove,
 					CCCallFunc.action(this, "idleAction"),
 					CCCallFunc.action(this, "runSchaduleTarget"));
 		} else if (ranEnterNum==3) {
 			CCMoveTo move0 = CCMoveTo.action(0f, CGPoint.ccp(ConfigGame.deviceSize.width/2f, enermySprite.getContentSize().height * -1));
 			CCMoveTo move = CCMoveTo.action(1f, point);
-			CCEaseElasticOut elasticMove = CCEaseElasticOut.action_3(move);
+			CCEaseElasticOut elasticMove = CCEaseElasticOut.action(move);
 			enterAction = CCSequence.actions(move0, elasticMove,
 					CCCallFunc.action(this, "idleAction"),
 					CCCallFunc.action(this, "runSchaduleTarget"));
@@ -1214,7 +1214,7 @@ public class GameScene extends CCLayer {
 			CCMoveTo move = CCMoveTo.action(1f, point);
 			CCScaleTo scale = CCScaleTo.action(1f, 1.0f);
 			CCSpawn spawn = CCSpawn.actions(move, scale);
-			CCEaseElasticOut elasticMove = CCEaseElasticOut.action_3(spawn);
+			CCEaseElasticOut elasticMove = CCEaseElasticOut.action(spawn);
 			enterAction = CCSequence.actions(spawn0, elasticMove,
 					CCCallFunc.action(this, "idleAction"),
 					CCCallFunc.action(this, "runSchaduleTarget"));
@@ -1237,16 +1237,16 @@ public class GameScene extends CCLayer {
 			addSpeed = 9;
 		}
 		CCSkewTo skew1 = CCSkewTo.action(1.0f-(addSpeed*0.05f), 3, 0);
-		CCEaseInOut easy1 = CCEaseInOut.action_3(skew1, 2.0f);
+		CCEaseInOut easy1 = CCEaseInOut.action(skew1, 2.0f);
 		CCSkewTo skew2 = CCSkewTo.action(1.0f-(addSpeed*0.05f), -3, 0);
-		CCEaseInOut easy2 = CCEaseInOut.action_3(skew2, 2.0f);
+		CCEaseInOut easy2 = CCEaseInOut.action(skew2, 2.0f);
 		CCSequence seq = CCSequence.actions(easy1, easy2);
 		CCRepeatForever idleAction = CCRepeatForever.action(seq);
 		enermySprite.runAction(idleAction);
 	}
 	
 	private void moveSprite(CCSprite sprite, int x, int y) {
-		CCEaseOut ease = CCEaseOut.action_3(CCMoveTo.action(0.5f, CGPoint.ccp(x, y)), 2f);
+		CCEaseOut ease = CCEaseOut.action(CCMoveTo.action(0.5f, CGPoint.ccp(x, y)), 2f);
 		sprite.runAction(ease);
 	}
 	
@@ -1262,9 +1262,9 @@ public class GameScene extends CCLayer {
 		
 		CCProgressTo to = CCProgressTo.action(0.5f, num);
 		if(blink) {
-			CCFadeIn fadeIn = CCFadeIn.action_3(0.2f);
-			CCDelayTime delay = CCDelayTime.action_3(0.3f);
-			CCFadeOut fadeOut = CCFadeOut.action_3(0.5f);
+			CCFadeIn fadeIn = CCFadeIn.action(0.2f);
+			CCDelayTime delay = CCDelayTime.action(0.3f);
+			CCFadeOut fadeOut = CCFadeOut.action(0.5f);
 			CCSequence seq = CCSequence.actions(fadeIn, delay, fadeOut);
 			enermyBarRedPlus.runAction(seq);
 		}
@@ -1342,7 +1342,7 @@ public class GameScene extends CCLayer {
 		// Tag 0 to 4 is how ccTouchesBegan and finishTarget find each target.
 		enermySprite.addChild(sprite, 3, targetTagNum);
 		CCEaseElasticOut elastic = CCEaseElasticOut.action(CCScaleTo.action(0.5f, 1f), 0.4f);
-		CCDelayTime delay = CCDelayTime.action_3(delayTime);
+		CCDelayTime delay = CCDelayTime.action(delayTime);
 		CCScaleTo scale3 = CCScaleTo.action(0.2f, 0.1f);
 		CCSequence seq = CCSequence.actions(elastic, delay, scale3, CCCallFuncND.action(this, "removeTarget1", sprite));
 		sprite.runAction(seq);
@@ -1379,7 +1379,7 @@ public class GameScene extends CCLayer {
 	}
 
 	public void makeTarget() {
-		CCDelayTime delay = CCDelayTime.action_3(0.2f);
+		CCDelayTime delay = CCDelayTime.action(0.2f);
 		// A wave is five targets, one every 0.2 s.
 		CCRepeat repeat = CCRepeat.action(CCSequence.actions(delay,	CCCallFunc.action(this, "makeNewTarget")), 5);
 		targetSchedule.runAction(repeat);
@@ -1450,7 +1450,7 @@ public class GameScene extends CCLayer {
 	}
 	
 	private void bossMoveSchedule() {
-		CCDelayTime delay = CCDelayTime.action_3(2f);
+		CCDelayTime delay = CCDelayTime.action(2f);
 		CCSequence seq = CCSequence.actions(delay , CCCallFunc.action(this, "bossMove"));
 		CCRepeatForever repeat = CCRepeatForever.action(seq);
 		bossMoveScheduler.runAction(repeat);
@@ -1474,12 +1474,12 @@ public class GameScene extends CCLayer {
 		float x = (float) (Math.random() * 200 + 60);
 		float y = 220 - 2*bossScale + 44;
 		
-		CCScaleBy scale00 = CCScaleBy.action_4(0.2f, 1.0f, 0.8f);
-		CCScaleBy scale01 = CCScaleBy.action_4(0.1f, 1.0f, 1.2f);
-		CCJumpTo jump = CCJumpTo.action_3(0.5f, CGPoint.ccp(x,y), 100, 1);
+		CCScaleBy scale00 = CCScaleBy.action(0.2f, 1.0f, 0.8f);
+		CCScaleBy scale01 = CCScaleBy.action(0.1f, 1.0f, 1.2f);
+		CCJumpTo jump = CCJumpTo.action(0.5f, CGPoint.ccp(x,y), 100, 1);
 		CCScaleTo scale = CCScaleTo.action(0.5f, bossScale / 100f);
 		CCSpawn spawn = CCSpawn.actions(jump, scale);
-		CCScaleBy scale10 = CCScaleBy.action_4(0.1f, 1.0f, 0.8f);
+		CCScaleBy scale10 = CCScaleBy.action(0.1f, 1.0f, 0.8f);
 		CCScaleTo scale11 = CCScaleTo.action(0.05f, recoverScale, recoverScale);
 		CCSequence seq = CCSequence.actions(scale00, scale01, spawn, CCCallFunc.action(this, "shakyBg2"), scale10, scale11, CCCallFunc.action(this, "attackSchedule"));
 		enermySprite.runAction(seq);
@@ -1495,13 +1495,13 @@ public class GameScene extends CCLayer {
 		textGageUp.setOpacity(0);
 		
 		CCMoveTo move1 = CCMoveTo.action(0.3f, CGPoint.ccp(160,392));
-		CCFadeIn fadeIn1 = CCFadeIn.action_3(0.3f);
+		CCFadeIn fadeIn1 = CCFadeIn.action(0.3f);
 		CCSpawn spawn1 = CCSpawn.actions(move1, fadeIn1);
 		
-		CCDelayTime delay2 = CCDelayTime.action_3(0.5f);
+		CCDelayTime delay2 = CCDelayTime.action(0.5f);
 		
 		CCMoveTo move3 = CCMoveTo.action(0.5f, CGPoint.ccp(160,420));
-		CCFadeOut fadeOut3 = CCFadeOut.action_3(0.5f);
+		CCFadeOut fadeOut3 = CCFadeOut.action(0.5f);
 		CCSpawn spawn3 = CCSpawn.actions(move3, fadeOut3);
 		
 		CCSequence seq = CCSequence.actions(spawn1, delay2, spawn3, CCCallFuncND.action(this, "removeSprite", textGageUp));
@@ -1532,19 +1532,19 @@ public class GameScene extends CCLayer {
 		punch_0.setRotation(-30);
 		
 		CCScaleTo scale = CCScaleTo.action(0.2f, 1.5f);
-		CCEaseIn easeIn = CCEaseIn.action_3(scale, 4f);
+		CCEaseIn easeIn = CCEaseIn.action(scale, 4f);
 		CCMoveTo move = CCMoveTo.action(0.2f,CGPoint.ccp(deviceWidth/2,deviceHeight/2));
-		CCEaseIn easeIn2 = CCEaseIn.action_3(move, 4f);
-		CCFadeIn fadeIn = CCFadeIn.action_3(0.2f);
+		CCEaseIn easeIn2 = CCEaseIn.action(move, 4f);
+		CCFadeIn fadeIn = CCFadeIn.action(0.2f);
 		CCSpawn spawn = CCSpawn.actions(easeIn, easeIn2, fadeIn);
 		
-		CCDelayTime delay1 = CCDelayTime.action_3(0.3f);
+		CCDelayTime delay1 = CCDelayTime.action(0.3f);
 		
 		CCScaleTo scale5 = CCScaleTo.action(0.2f, 0.2f);
-		CCEaseOut easeIn5 = CCEaseOut.action_3(scale5, 4f);
+		CCEaseOut easeIn5 = CCEaseOut.action(scale5, 4f);
 		CCMoveTo move5 = CCMoveTo.action(0.2f,CGPoint.ccp(deviceWidth/2 * 0.7f,deviceHeight/2));
-		CCEaseOut easeIn6 = CCEaseOut.action_3(move5, 4f);
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.2f);
+		CCEaseOut easeIn6 = CCEaseOut.action(move5, 4f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.2f);
 		CCSpawn spawn2 = CCSpawn.actions(easeIn5, easeIn6, fadeOut);
 		
 		CCSequence seq = CCSequence.actions(spawn, CCCallFunc.action(this, "punchAfterImage"), delay1, spawn2, CCCallFunc.action(this, "removePunch"));
@@ -1596,8 +1596,8 @@ public class GameScene extends CCLayer {
 		punch_1.setRotation(-30);
 		punch_1.setScale(1.5f);
 		
-		CCEaseOut easeOut = CCEaseOut.action_3(CCScaleTo.action(0.4f, 3.0f), 4f);
-		CCEaseOut easeOut2 = CCEaseOut.action_3(CCFadeOut.action_3(0.4f), 4f);
+		CCEaseOut easeOut = CCEaseOut.action(CCScaleTo.action(0.4f, 3.0f), 4f);
+		CCEaseOut easeOut2 = CCEaseOut.action(CCFadeOut.action(0.4f), 4f);
 		
 		
 		CCSpawn spawn = CCSpawn.actions(easeOut, easeOut2);
@@ -1609,15 +1609,15 @@ public class GameScene extends CCLayer {
 			int y = (int) (Math.random() * 316) * -1;
 			spatter.setPosition(x,y);
 
-			CCFadeIn fadeIn1 = CCFadeIn.action_3(0.1f);
-			CCDelayTime delay2 = CCDelayTime.action_3(0.5f);
-			CCFadeOut fadeOut2 = CCFadeOut.action_3(0.5f);
+			CCFadeIn fadeIn1 = CCFadeIn.action(0.1f);
+			CCDelayTime delay2 = CCDelayTime.action(0.5f);
+			CCFadeOut fadeOut2 = CCFadeOut.action(0.5f);
 			CCSequence seq1 = CCSequence.actions(fadeIn1, delay2, fadeOut2);
 			spatter.runAction(seq1);
 			
 			red.setPosition(ConfigGame.deviceSize.width/2f, ConfigGame.deviceSize.height/2f);
 			red.setOpacity(200);
-			CCFadeOut fadeOut3 = CCFadeOut.action_3(0.5f);
+			CCFadeOut fadeOut3 = CCFadeOut.action(0.5f);
 			red.runAction(fadeOut3);
 		}
 		
@@ -1659,7 +1659,7 @@ public class GameScene extends CCLayer {
 	public void toGameOver() {
 		GameGlobalData.getInstance().export();
 		SoundEngine.sharedEngine().realesAllSounds();
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameOverScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameOverScene.scene()));
 	}
 	
 	public void shakyBg() {
@@ -1675,8 +1675,8 @@ public class GameScene extends CCLayer {
 		addChild(endRed, 2300);
 		endRed.setOpacity(0);
 		
-		CCDelayTime delay = CCDelayTime.action_3(1f);
-		CCFadeIn fadeIn = CCFadeIn.action_3(0.5f);
+		CCDelayTime delay = CCDelayTime.action(1f);
+		CCFadeIn fadeIn = CCFadeIn.action(0.5f);
 		CCSequence seq = CCSequence.actions(delay, fadeIn, CCCallFunc.action(this, "toGameOver"));
 		endRed.runAction(seq);
 		
@@ -1685,7 +1685,7 @@ public class GameScene extends CCLayer {
 		bloodHeroDie.setPosition(0 , 588);
 		addChild(bloodHeroDie, 1200);
 		
-		CCFadeIn fadeIn2 = CCFadeIn.action_3(1.5f);
+		CCFadeIn fadeIn2 = CCFadeIn.action(1.5f);
 		CCMoveTo move2 = CCMoveTo.action(1.5f, CGPoint.ccp(0, 554));
 		CCSpawn spawn2 = CCSpawn.actions(fadeIn2, move2);
 		bloodHeroDie.runAction(spawn2);
@@ -1702,8 +1702,8 @@ public class GameScene extends CCLayer {
 		sp.setTextureRect(CGRect.make(0 , 0, texture.getContentSize().width, texture.getContentSize().height));
 		sp.removeAllChildren(true);
 		
-		CCEaseOut easeOut = CCEaseOut.action_3(CCScaleTo.action(0.5f, 3f), 2f);
-		CCEaseIn easeIn = CCEaseIn.action_3(CCFadeOut.action_3(0.5f), 2f);
+		CCEaseOut easeOut = CCEaseOut.action(CCScaleTo.action(0.5f, 3f), 2f);
+		CCEaseIn easeIn = CCEaseIn.action(CCFadeOut.action(0.5f), 2f);
 		CCSpawn spawn = CCSpawn.actions(easeOut, easeIn);
 
 		CCSequence seq2 = CCSequence.actions(spawn, CCCallFuncND.action(this, "removeSmallBlood", finishTargetNum));
@@ -1758,9 +1758,9 @@ public class GameScene extends CCLayer {
 			bloodScale = 2.5f;
 		}
 		CCScaleTo scale = CCScaleTo.action(0.5f, bloodScale);
-		CCEaseOut easeOut = CCEaseOut.action_3(scale, 2f);
-		CCFadeOut opacity = CCFadeOut.action_3(0.5f);
-		CCEaseIn easeIn = CCEaseIn.action_3(opacity, 2f);
+		CCEaseOut easeOut = CCEaseOut.action(scale, 2f);
+		CCFadeOut opacity = CCFadeOut.action(0.5f);
+		CCEaseIn easeIn = CCEaseIn.action(opacity, 2f);
 		CCSpawn spawn = CCSpawn.actions(easeOut, easeIn);
 		CCSequence seq2;
 		if(isHotCoffee) {
@@ -1774,8 +1774,8 @@ public class GameScene extends CCLayer {
 		
 		// Flinch: squash and grey briefly, then return to recoverScale so a scaled boss keeps its
 		// size.
-		CCScaleBy manScale = CCScaleBy.action_4(0.1f, 1.0f, 0.95f);
-		CCScaleBy manScale3 = CCScaleBy.action_4(0.1f, 0.9f, 0.95f);
+		CCScaleBy manScale = CCScaleBy.action(0.1f, 1.0f, 0.95f);
+		CCScaleBy manScale3 = CCScaleBy.action(0.1f, 0.9f, 0.95f);
 		CCTintTo manTint = CCTintTo.action(0.1f, ccColor3B.ccc3(180, 180, 180));
 	
 		CCSpawn manSpawn1;
@@ -1787,7 +1787,7 @@ public class GameScene extends CCLayer {
 		
 		
 		CCScaleTo manScale2 = CCScaleTo.action(0.3f, recoverScale, recoverScale);
-		CCEaseOut manEase2 = CCEaseOut.action_3(manScale2, 2f);
+		CCEaseOut manEase2 = CCEaseOut.action(manScale2, 2f);
 		CCTintTo manTint2 = CCTintTo.action(0.3f, ccColor3B.ccc3(255, 255, 255));
 		CCSpawn manSpawn2 = CCSpawn.actions(manEase2, manTint2);
 		CCSequence seq = CCSequence.actions(manSpawn1, manSpawn2);
@@ -1835,9 +1835,9 @@ public class GameScene extends CCLayer {
 			accuracySp.setScale(0.3f);
 			
 			CCScaleTo scale7 = CCScaleTo.action(0.5f, 1.0f);
-			CCEaseBounceOut ease7 = CCEaseBounceOut.action_3(scale7);
-			CCDelayTime delay7 = CCDelayTime.action_3(0.5f);
-			CCFadeOut fadeOut7 = CCFadeOut.action_3(0.3f);
+			CCEaseBounceOut ease7 = CCEaseBounceOut.action(scale7);
+			CCDelayTime delay7 = CCDelayTime.action(0.5f);
+			CCFadeOut fadeOut7 = CCFadeOut.action(0.3f);
 			CCSequence seq7 = CCSequence.actions(ease7, delay7, fadeOut7, CCCallFuncND.action(this, "removeSprite", accuracySp));
 			accuracySp.runAction(seq7);
 			
@@ -1884,14 +1884,14 @@ public class GameScene extends CCLayer {
 	}
 	
 	private void scheduleFinishTarget() {
-		CCDelayTime delay = CCDelayTime.action_3(0.1f);
+		CCDelayTime delay = CCDelayTime.action(0.1f);
 		CCRepeat repeat = CCRepeat.action(CCSequence.actions(delay, CCCallFunc.action(this, "finishTarget")), 5);
 		FinishTargetSchedule.runAction(repeat);
 	}
 	
 	private void bloodPaticle() {
 		
-		CCParticleSystem emitter = (CCParticleExplosion) CCParticleExplosion.node_2();
+		CCParticleSystem emitter = (CCParticleExplosion) CCParticleExplosion.node();
 		
 		emitter.setTexture(CCTextureCache.sharedTextureCache().addImage("fire.png"));
 		
@@ -1916,7 +1916,7 @@ public class GameScene extends CCLayer {
 		addChild(emitter, 5);
 		
 		if(isHotCoffee) {
-			CCDelayTime delay = CCDelayTime.action_3(0.2f);
+			CCDelayTime delay = CCDelayTime.action(0.2f);
 			CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "bloodScreen"));
 			runAction(seq);
 		}
@@ -1969,10 +1969,10 @@ public class GameScene extends CCLayer {
 	
 	public void movePotionSmall() {
 		
-		CCEaseIn easePotion = CCEaseIn.action_3(CCMoveTo.action(0.5f, CGPoint.ccp(160,30)), 1.5f);
-		CCFadeOut fadeOutPotion = CCFadeOut.action_3(0.5f);
+		CCEaseIn easePotion = CCEaseIn.action(CCMoveTo.action(0.5f, CGPoint.ccp(160,30)), 1.5f);
+		CCFadeOut fadeOutPotion = CCFadeOut.action(0.5f);
 		CCMoveTo movePotion2 = CCMoveTo.action(0.1f, CGPoint.ccp(480,480));
-		CCFadeIn fadeInPotion = CCFadeIn.action_3(0.1f);
+		CCFadeIn fadeInPotion = CCFadeIn.action(0.1f);
 		
 		CCSpawn spawnPotion = CCSpawn.actions(easePotion, fadeOutPotion);
 		CCSequence seqPotion = CCSequence.actions(spawnPotion, CCCallFunc.action(this, "plusPotionSmall"), movePotion2, fadeInPotion);
@@ -1991,10 +1991,10 @@ public class GameScene extends CCLayer {
 	
 	public void movePotionBig() {
 		
-		CCEaseIn easePotion = CCEaseIn.action_3(CCMoveTo.action(0.5f, CGPoint.ccp(210,30)), 1.5f);
-		CCFadeOut fadeOutPotion = CCFadeOut.action_3(0.5f);
+		CCEaseIn easePotion = CCEaseIn.action(CCMoveTo.action(0.5f, CGPoint.ccp(210,30)), 1.5f);
+		CCFadeOut fadeOutPotion = CCFadeOut.action(0.5f);
 		CCMoveTo movePotion2 = CCMoveTo.action(0.1f, CGPoint.ccp(480,480));
-		CCFadeIn fadeInPotion = CCFadeIn.action_3(0.1f);
+		CCFadeIn fadeInPotion = CCFadeIn.action(0.1f);
 
 		
 		CCSpawn spawnPotion = CCSpawn.actions(easePotion, fadeOutPotion);
@@ -2021,12 +2021,12 @@ public class GameScene extends CCLayer {
 			sp1.setOpacity(0);
 			sp2.setOpacity(0);
 		}
-		CCEaseIn easeCoin = CCEaseIn.action_3(CCMoveTo.action(0.5f, CGPoint.ccp(280, 470)), 1.5f);
-		CCFadeOut fadeOutCoin = CCFadeOut.action_3(0.5f);
+		CCEaseIn easeCoin = CCEaseIn.action(CCMoveTo.action(0.5f, CGPoint.ccp(280, 470)), 1.5f);
+		CCFadeOut fadeOutCoin = CCFadeOut.action(0.5f);
 		CCSpawn spawnCoin = CCSpawn.actions(easeCoin, fadeOutCoin);
 		
 		CCMoveTo moveCoin2 = CCMoveTo.action(0.1f, CGPoint.ccp(480,480));
-		CCFadeIn fadeInCoin = CCFadeIn.action_3(1f);
+		CCFadeIn fadeInCoin = CCFadeIn.action(1f);
 		
 		CCSequence seqCoin = CCSequence.actions(spawnCoin, CCCallFunc.action(this, "plusCoin"), moveCoin2, fadeInCoin);
 		dropCoin.runAction(seqCoin);
@@ -2078,11 +2078,11 @@ public class GameScene extends CCLayer {
 		}
 		
 		dropCoin.setPosition(180,ConfigGame.deviceSize.height/2f);
-		CCJumpTo jumpCoin = CCJumpTo.action_3(1f, CGPoint.ccp(180,120) , 50f, 1);
-		CCEaseBounceOut easeCoin = CCEaseBounceOut.action_3(jumpCoin);
+		CCJumpTo jumpCoin = CCJumpTo.action(1f, CGPoint.ccp(180,120) , 50f, 1);
+		CCEaseBounceOut easeCoin = CCEaseBounceOut.action(jumpCoin);
 		dropCoin.runAction(easeCoin);
 		
-		CCEaseIn easePotion = CCEaseIn.action_3(CCMoveTo.action(0.5f, CGPoint.ccp(140,120)), 1.5f);
+		CCEaseIn easePotion = CCEaseIn.action(CCMoveTo.action(0.5f, CGPoint.ccp(140,120)), 1.5f);
 		
 		
 		// Minions drop a potion one time in chancePotionArray[L]; for example, level 0 gives 1 in
@@ -2143,7 +2143,7 @@ public class GameScene extends CCLayer {
 	 * methodName must name a public no-argument method of this class.
 	 */
 	public void delayAction(String methodName, Float delayTime) {
-		CCDelayTime delay = CCDelayTime.action_3(delayTime);
+		CCDelayTime delay = CCDelayTime.action(delayTime);
 		CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, methodName));
 		runAction(seq);
 	}
@@ -2163,12 +2163,12 @@ public class GameScene extends CCLayer {
 		bgSprite.runAction(move);
 		
 		// The new scene's constructor reads back the health and gauge saved above.
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameScene.scene()));
 	}
 	
 	public void endGameScene() {
 		SoundEngine.sharedEngine().realesAllSounds();
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ArrestedScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ArrestedScene.scene()));
 	}
 
 	
@@ -2204,10 +2204,10 @@ public class GameScene extends CCLayer {
 	}
 
 	public CCSequence hideMove() {
-		CCFadeOut fadeOutCoin = CCFadeOut.action_3(0.3f);
+		CCFadeOut fadeOutCoin = CCFadeOut.action(0.3f);
 		// Parks the item off-screen and fades it back in, ready for the next drop.
 		CCMoveTo moveCoin = CCMoveTo.action(0.1f, CGPoint.ccp(480,480));
-		CCFadeIn fadeInCoin = CCFadeIn.action_3(0.1f);
+		CCFadeIn fadeInCoin = CCFadeIn.action(0.1f);
 		CCSequence seqCoin = CCSequence.actions(fadeOutCoin, moveCoin, fadeInCoin);
 		return seqCoin;
 	}
@@ -2220,7 +2220,7 @@ public class GameScene extends CCLayer {
 	
 	public void spiltEnermy() {
 		showScore();
-		CCDelayTime delay = CCDelayTime.action_3(5f);
+		CCDelayTime delay = CCDelayTime.action(5f);
 		CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "removeEnermy"), CCCallFunc.action(this, "hideThings"));
 		enermySprite.runAction(seq);
 	}
@@ -2232,13 +2232,13 @@ public class GameScene extends CCLayer {
 		dropCoin();
 		isBossStage = false;
 		
-		CCDelayTime delay = CCDelayTime.action_3(0.3f);
-		CCEaseIn easeIn = CCEaseIn.action_3(CCScaleBy.action_4(0.6f, 1f, 0.1f), 5);
+		CCDelayTime delay = CCDelayTime.action(0.3f);
+		CCEaseIn easeIn = CCEaseIn.action(CCScaleBy.action(0.6f, 1f, 0.1f), 5);
 		CCTintTo tint = CCTintTo.action(0.6f, ccColor3B.ccc3(0, 0, 0));
-		CCFadeOut alpha = CCFadeOut.action_3(0.5f);
+		CCFadeOut alpha = CCFadeOut.action(0.5f);
 		
 		CCSpawn spawn = CCSpawn.actions(easeIn, tint);
-		CCDelayTime delay2 = CCDelayTime.action_3(5f);
+		CCDelayTime delay2 = CCDelayTime.action(5f);
 		CCSequence seq = CCSequence.actions(delay, spawn, alpha, delay2, CCCallFunc.action(this, "removeEnermy"), CCCallFunc.action(this, "hideThings"));
 		
 		enermySprite.runAction(seq);
@@ -2432,9 +2432,9 @@ public class GameScene extends CCLayer {
 			spatter.setPosition(x,y);
 			spatter.setOpacity(0);
 			
-			CCFadeIn fadeIn1 = CCFadeIn.action_3(0.1f);
-			CCDelayTime delay2 = CCDelayTime.action_3(1.5f);
-			CCFadeOut fadeOut2 = CCFadeOut.action_3(1.0f);
+			CCFadeIn fadeIn1 = CCFadeIn.action(0.1f);
+			CCDelayTime delay2 = CCDelayTime.action(1.5f);
+			CCFadeOut fadeOut2 = CCFadeOut.action(1.0f);
 			CCSequence seq1 = CCSequence.actions(fadeIn1, delay2, fadeOut2);
 			spatter.runAction(seq1);
 			
@@ -2454,33 +2454,33 @@ public class GameScene extends CCLayer {
 			spatterO1.addChild(bloodScore, 1);
 			bloodScore.setString(""+killScoreNum);
 			
-			CCDelayTime delayScore = CCDelayTime.action_3(1f);
-			CCFadeOut fadeOutScore = CCFadeOut.action_3(2f);
+			CCDelayTime delayScore = CCDelayTime.action(1f);
+			CCFadeOut fadeOutScore = CCFadeOut.action(2f);
 			CCSequence seqScore = CCSequence.actions(delayScore, fadeOutScore);
 			bloodScore.runAction(seqScore);
 			
-			CCFadeIn faceIn0 = CCFadeIn.action_3(0.05f);
+			CCFadeIn faceIn0 = CCFadeIn.action(0.05f);
 			CCScaleTo scale1 = CCScaleTo.action(0.05f, 1f);
 			CCSpawn spawn0 = CCSpawn.actions(faceIn0, scale1);
 			
 			
-			CCDelayTime delay1 = CCDelayTime.action_3(1f);
-			CCMoveBy move1 = CCMoveBy.action_3(2f, CGPoint.ccp(0, -30));
-			CCFadeOut fadeOut1 = CCFadeOut.action_3(2f);
+			CCDelayTime delay1 = CCDelayTime.action(1f);
+			CCMoveBy move1 = CCMoveBy.action(2f, CGPoint.ccp(0, -30));
+			CCFadeOut fadeOut1 = CCFadeOut.action(2f);
 			CCSpawn spawn2 = CCSpawn.actions(move1, fadeOut1);
 			
 			CCSequence seq2 = CCSequence.actions(spawn0, delay1, spawn2);
 			spatterO1.runAction(seq2);
 			
 			
-			CCDelayTime delay4 = CCDelayTime.action_3(0.3f);
-			CCFadeIn fadeIn3 = CCFadeIn.action_3(0f);
+			CCDelayTime delay4 = CCDelayTime.action(0.3f);
+			CCFadeIn fadeIn3 = CCFadeIn.action(0f);
 			CCScaleTo scale3 = CCScaleTo.action(0.05f, 1f);
 			CCSpawn spawn3 = CCSpawn.actions(fadeIn3, scale3);
 			
-			CCDelayTime delay3 = CCDelayTime.action_3(1f);
-			CCMoveBy move3 = CCMoveBy.action_3(2f, CGPoint.ccp(0, -50));
-			CCFadeOut fadeOut3 = CCFadeOut.action_3(2f);
+			CCDelayTime delay3 = CCDelayTime.action(1f);
+			CCMoveBy move3 = CCMoveBy.action(2f, CGPoint.ccp(0, -50));
+			CCFadeOut fadeOut3 = CCFadeOut.action(2f);
 			CCSpawn spawn4 = CCSpawn.actions(move3, fadeOut3);
 			
 			CCSequence seq3 = CCSequence.actions(delay4, spawn3, delay3, spawn4);
@@ -2560,17 +2560,17 @@ public class GameScene extends CCLayer {
 			addChild(comboSp, 110);
 			
 			CCScaleTo scale8 = CCScaleTo.action(0.5f, 1.0f);
-			CCEaseBounceOut ease8 = CCEaseBounceOut.action_3(scale8);
-			CCDelayTime delay8 = CCDelayTime.action_3(0.5f);
+			CCEaseBounceOut ease8 = CCEaseBounceOut.action(scale8);
+			CCDelayTime delay8 = CCDelayTime.action(0.5f);
 			CCScaleTo scale9 = CCScaleTo.action(0.3f, 0.5f);
-			CCFadeOut fadeOut9 = CCFadeOut.action_3(0.3f);
+			CCFadeOut fadeOut9 = CCFadeOut.action(0.3f);
 			CCSpawn spawn9 = CCSpawn.actions(scale9, fadeOut9);
 			CCSequence seq9 = CCSequence.actions(ease8, delay8, spawn9);
 			comboSp.runAction(seq9);
 			
 		}
 		
-		CCDelayTime delay = CCDelayTime.action_3(1.5f);
+		CCDelayTime delay = CCDelayTime.action(1.5f);
 		CCSequence seq = CCSequence.actions(delay, CCCallFuncND.action(this, "removePopScore", comboSp));
 		runAction(seq);
 		
@@ -2636,8 +2636,8 @@ public class GameScene extends CCLayer {
 		killScoreNum = countSlipdownScore();
 		bloodScreen();
 		
-		CCScaleBy scale = CCScaleBy.action_4(0.3f, 1f, 0.3f);
-		CCEaseOut easeIn = CCEaseOut.action_3(scale, 5);
+		CCScaleBy scale = CCScaleBy.action(0.3f, 1f, 0.3f);
+		CCEaseOut easeIn = CCEaseOut.action(scale, 5);
 		CCTintTo tint = CCTintTo.action(0.3f, ccColor3B.ccc3(100, 0, 0));
 		
 		CCJumpBy jump;
@@ -2648,9 +2648,9 @@ public class GameScene extends CCLayer {
 			jump = CCJumpBy.action(0.3f, CGPoint.ccp(0, 0), 100f, 1);
 		}
 		CCSpawn spawn = CCSpawn.actions(easeIn, tint, jump);
-		CCDelayTime delay2 = CCDelayTime.action_3(0.3f);
+		CCDelayTime delay2 = CCDelayTime.action(0.3f);
 		CCScaleTo scale2 = CCScaleTo.action(0.6f, recoverScale, recoverScale);
-		CCEaseIn easeIn2 = CCEaseIn.action_3(scale2, 2f);
+		CCEaseIn easeIn2 = CCEaseIn.action(scale2, 2f);
 		CCTintTo tint2 = CCTintTo.action(0.6f, ccColor3B.ccc3(255, 255, 255));
 		CCSpawn spawn2 = CCSpawn.actions(easeIn2, tint2);
 		CCSequence seq = CCSequence.actions(CCCallFunc.action(this, "shakyBg"), spawn,
@@ -2667,7 +2667,7 @@ public class GameScene extends CCLayer {
 		enermyGageTo(gage, false);
 		
 		// After 1.2 s the enemy recovers: touches return, a new wave starts and attacks resume.
-		CCDelayTime delay = CCDelayTime.action_3(1.2f);
+		CCDelayTime delay = CCDelayTime.action(1.2f);
 		CCSequence seqEnd = CCSequence.actions(delay, CCCallFunc.action(this, "endSpecialAttack"));
 		runAction(seqEnd);
 		
@@ -2736,13 +2736,13 @@ public class GameScene extends CCLayer {
 				int sound = res.getIdentifier("shout_"+sexString, "raw", "com.privadex.doodlefighter");
 				SoundEngine.sharedEngine().playEffect(context, sound);
 				
-				CCScaleBy scale1 = CCScaleBy.action_4(0.7f, 0.8f, 1f);
-				CCEaseOut easyIn1 = CCEaseOut.action_3(scale1, 1.5f);
+				CCScaleBy scale1 = CCScaleBy.action(0.7f, 0.8f, 1f);
+				CCEaseOut easyIn1 = CCEaseOut.action(scale1, 1.5f);
 				CCTintTo tint1 = CCTintTo.action(0.7f, ccColor3B.ccc3(220, 90, 90));
-				CCEaseOut eastTint = CCEaseOut.action_3(tint1, 2f);
+				CCEaseOut eastTint = CCEaseOut.action(tint1, 2f);
 				CCSpawn spawn1 = CCSpawn.actions(easyIn1, eastTint);
 				CCScaleTo scale2 = CCScaleTo.action(0.1f, recoverScale, recoverScale);
-				CCEaseOut easyIn2 = CCEaseOut.action_3(scale2, 1f);
+				CCEaseOut easyIn2 = CCEaseOut.action(scale2, 1f);
 				CCTintTo tint2 = CCTintTo.action(0.1f, ccColor3B.ccc3(255, 255, 255));
 				CCSpawn spawn2 = CCSpawn.actions(easyIn2, tint2);
 				// Tag 678 lets a special attack cancel the wind-up before its punch lands.
@@ -2780,11 +2780,11 @@ public class GameScene extends CCLayer {
 					// Dodge speed rises with level up to 9. For example, level 3 gives 0.5 * 11 *
 					// 0.1 = 0.55 s, and level 9 gives 0.25 s.
 					CCSkewTo skew1 = CCSkewTo.action(0.5f*(14-addSpeed)*0.1f, direction * 5, 0);
-					CCEaseOut easy1 = CCEaseOut.action_3(skew1, 2.0f);
+					CCEaseOut easy1 = CCEaseOut.action(skew1, 2.0f);
 					CCSkewTo skew2 = CCSkewTo.action(0.3f*(14-addSpeed)*0.1f, direction * 5 * -1, 0);
-					CCEaseIn easy2 = CCEaseIn.action_3(skew2, 2.0f);
+					CCEaseIn easy2 = CCEaseIn.action(skew2, 2.0f);
 					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(moveDist,enermySprite.getPosition().y));
-					CCEaseOut easy3 = CCEaseOut.action_3(move, 2.0f);
+					CCEaseOut easy3 = CCEaseOut.action(move, 2.0f);
 					CCSpawn spawn = CCSpawn.actions(easy2, easy3);
 					CCSequence seq = CCSequence.actions(easy1,
 							spawn, CCCallFunc.action(this, "idleAction"),
@@ -2794,13 +2794,13 @@ public class GameScene extends CCLayer {
 					enermySprite.runAction(seq);
 					blur.setOpacity(255);
 					CCFadeTo fadeInBlur = CCFadeTo.action(0.2f, 80);
-					CCDelayTime delayBlur = CCDelayTime.action_3(0.5f);
+					CCDelayTime delayBlur = CCDelayTime.action(0.5f);
 					CCFadeTo fadeOutBlur = CCFadeTo.action(0.3f, 0);
 					CCSequence seqBlur = CCSequence.actions(fadeInBlur, delayBlur, fadeOutBlur);
 					blur.runAction(seqBlur);
 					
 					CCFadeTo fadeInBlur1 = CCFadeTo.action(0.2f, 80);
-					CCDelayTime delayBlur1 = CCDelayTime.action_3(0.5f);
+					CCDelayTime delayBlur1 = CCDelayTime.action(0.5f);
 					CCFadeTo fadeOutBlur1 = CCFadeTo.action(0.3f, 0);
 					CCSequence seqBlur1 = CCSequence.actions(fadeInBlur1, delayBlur1, fadeOutBlur1);
 					blur1.runAction(seqBlur1);
@@ -2824,11 +2824,11 @@ public class GameScene extends CCLayer {
 					}
 					
 					CCSkewTo skew1 = CCSkewTo.action(0.5f*(14-addSpeed)*0.1f, direction * 5, 0);
-					CCEaseOut easy1 = CCEaseOut.action_3(skew1, 2.0f);
+					CCEaseOut easy1 = CCEaseOut.action(skew1, 2.0f);
 					CCSkewTo skew2 = CCSkewTo.action(0.3f*(14-addSpeed)*0.1f, direction * 5 * -1, 0);
-					CCEaseIn easy2 = CCEaseIn.action_3(skew2, 2.0f);
+					CCEaseIn easy2 = CCEaseIn.action(skew2, 2.0f);
 					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(enermySprite.getPosition().x,moveDist));
-					CCEaseOut easy3 = CCEaseOut.action_3(move, 2.0f);
+					CCEaseOut easy3 = CCEaseOut.action(move, 2.0f);
 					CCSpawn spawn = CCSpawn.actions(easy2, easy3);
 					CCSequence seq = CCSequence.actions(easy1,
 							spawn, CCCallFunc.action(this, "idleAction"),
@@ -2838,13 +2838,13 @@ public class GameScene extends CCLayer {
 					enermySprite.runAction(seq);
 					blur.setOpacity(255);
 					CCFadeTo fadeInBlur = CCFadeTo.action(0.2f, 80);
-					CCDelayTime delayBlur = CCDelayTime.action_3(0.5f);
+					CCDelayTime delayBlur = CCDelayTime.action(0.5f);
 					CCFadeTo fadeOutBlur = CCFadeTo.action(0.3f, 0);
 					CCSequence seqBlur = CCSequence.actions(fadeInBlur, delayBlur, fadeOutBlur);
 					blur.runAction(seqBlur);
 					
 					CCFadeTo fadeInBlur1 = CCFadeTo.action(0.2f, 80);
-					CCDelayTime delayBlur1 = CCDelayTime.action_3(0.5f);
+					CCDelayTime delayBlur1 = CCDelayTime.action(0.5f);
 					CCFadeTo fadeOutBlur1 = CCFadeTo.action(0.3f, 0);
 					CCSequence seqBlur1 = CCSequence.actions(fadeInBlur1, delayBlur1, fadeOutBlur1);
 					blur1.runAction(seqBlur1);
@@ -2860,7 +2860,7 @@ public class GameScene extends CCLayer {
 		// Every place that stops attackTimeSchedule clears isSchedule too, so that this can
 		// restart it.
 		if(isSpecialAttack == false && isSchedule == false) {
-			CCDelayTime delay = CCDelayTime.action_3(enermyAttackInterval);
+			CCDelayTime delay = CCDelayTime.action(enermyAttackInterval);
 			CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "isAttackTime"));
 			CCRepeatForever repeat = CCRepeatForever.action(seq);
 			attackTimeSchedule.runAction(repeat);
@@ -2880,9 +2880,9 @@ public class GameScene extends CCLayer {
 		defenceArmL.stopAllActions();
 		defenceArmR.stopAllActions();
 		CCMoveTo move1 = CCMoveTo.action(0.1f, CGPoint.ccp(0,22));
-		CCEaseOut ease1 = CCEaseOut.action_3(move1, 1f);
+		CCEaseOut ease1 = CCEaseOut.action(move1, 1f);
 		CCMoveTo move2 = CCMoveTo.action(0.1f, CGPoint.ccp(-19,22));
-		CCEaseOut ease2 = CCEaseOut.action_3(move2, 1f);
+		CCEaseOut ease2 = CCEaseOut.action(move2, 1f);
 		defenceArmL.runAction(ease1);
 		defenceArmR.runAction(ease2);
 	}
@@ -2892,9 +2892,9 @@ public class GameScene extends CCLayer {
 		defenceArmL.stopAllActions();
 		defenceArmR.stopAllActions();
 		CCMoveTo move1 = CCMoveTo.action(0.3f, CGPoint.ccp(-339,22));
-		CCEaseOut ease1 = CCEaseOut.action_3(move1, 1f);
+		CCEaseOut ease1 = CCEaseOut.action(move1, 1f);
 		CCMoveTo move2 = CCMoveTo.action(0.3f, CGPoint.ccp(320,22));
-		CCEaseOut ease2 = CCEaseOut.action_3(move2, 1f);
+		CCEaseOut ease2 = CCEaseOut.action(move2, 1f);
 		defenceArmL.runAction(ease1);
 		defenceArmR.runAction(ease2);
 	}
@@ -2948,7 +2948,7 @@ public class GameScene extends CCLayer {
 		smallRedBar.setScaleX(scaleFloat);
 		
 		
-		CCDelayTime delay = CCDelayTime.action_3(0.5f);
+		CCDelayTime delay = CCDelayTime.action(0.5f);
 		CCSequence seq = CCSequence.actions(delay, CCCallFunc.action(this, "plusSpecialAttackGage"));
 		CCRepeatForever repeat = CCRepeatForever.action(seq);
 		spBarScheduler.runAction(repeat);
@@ -2982,10 +2982,10 @@ public class GameScene extends CCLayer {
 		// A white flash over the special-attack art.
 		specialAttack.addChild(white,3000,3000);
 		
-		CCFadeIn fadeIn0 = CCFadeIn.action_3(0.2f);
-		CCEaseIn easyIn0 = CCEaseIn.action_3(fadeIn0, 2.0f);
-		CCFadeOut fadeOut0 = CCFadeOut.action_3(0.2f);
-		CCEaseOut easyOut0 = CCEaseOut.action_3(fadeOut0, 2.0f);
+		CCFadeIn fadeIn0 = CCFadeIn.action(0.2f);
+		CCEaseIn easyIn0 = CCEaseIn.action(fadeIn0, 2.0f);
+		CCFadeOut fadeOut0 = CCFadeOut.action(0.2f);
+		CCEaseOut easyOut0 = CCEaseOut.action(fadeOut0, 2.0f);
 		CCSequence seq0 = CCSequence.actions(easyIn0, easyOut0);
 		white.runAction(seq0);
 		
@@ -3007,15 +3007,15 @@ public class GameScene extends CCLayer {
 		heroCopy.setOpacity(0);
 		
 		CCScaleTo scale1 = CCScaleTo.action(0.2f, 1.0f);
-		CCEaseIn ease1 = CCEaseIn.action_3(scale1, 2f);
+		CCEaseIn ease1 = CCEaseIn.action(scale1, 2f);
 		
 		hero.runAction(ease1);
 		
-		CCDelayTime delay2 = CCDelayTime.action_3(0.2f);
-		CCFadeIn fadeIn2 = CCFadeIn.action_3(0f);
+		CCDelayTime delay2 = CCDelayTime.action(0.2f);
+		CCFadeIn fadeIn2 = CCFadeIn.action(0f);
 		CCScaleTo scale2 = CCScaleTo.action(0.5f, 2f);
-		CCEaseOut ease2 = CCEaseOut.action_3(scale2, 2f);
-		CCFadeOut fadeOut2 = CCFadeOut.action_3(0.5f);
+		CCEaseOut ease2 = CCEaseOut.action(scale2, 2f);
+		CCFadeOut fadeOut2 = CCFadeOut.action(0.5f);
 		CCSpawn spawn2 = CCSpawn.actions(ease2, fadeOut2);
 		CCSequence seq2;
 		// Damage is applied at once. The animation's final calls then choose between recovering
@@ -3083,7 +3083,7 @@ public class GameScene extends CCLayer {
 		specialAttack.addChild(particle1, 2, 2);
 		
 		CCScaleTo scale1 = CCScaleTo.action(2f, 1f);
-		CCMoveBy move1 = CCMoveBy.action_3(2f, CGPoint.ccp(30,0));
+		CCMoveBy move1 = CCMoveBy.action(2f, CGPoint.ccp(30,0));
 		CCSpawn spawn1 = CCSpawn.actions(scale1, move1);
 		
 		CCSequence seq = CCSequence.actions(spawn1, CCCallFunc.action(this, "actionSpecialAttack4"));
@@ -3103,10 +3103,10 @@ public class GameScene extends CCLayer {
 		white.setColor(ccColor3B.ccc3(255, 255, 255));
 		specialAttack.addChild(white,3000,3000);
 		
-		CCFadeIn fadeIn0 = CCFadeIn.action_3(0.2f);
-		CCEaseIn easyIn0 = CCEaseIn.action_3(fadeIn0, 2.0f);
-		CCFadeOut fadeOut0 = CCFadeOut.action_3(0.2f);
-		CCEaseOut easyOut0 = CCEaseOut.action_3(fadeOut0, 2.0f);
+		CCFadeIn fadeIn0 = CCFadeIn.action(0.2f);
+		CCEaseIn easyIn0 = CCEaseIn.action(fadeIn0, 2.0f);
+		CCFadeOut fadeOut0 = CCFadeOut.action(0.2f);
+		CCEaseOut easyOut0 = CCEaseOut.action(fadeOut0, 2.0f);
 		CCSequence seq0 = CCSequence.actions(easyIn0, easyOut0);
 		white.runAction(seq0);
 		
@@ -3121,15 +3121,15 @@ public class GameScene extends CCLayer {
 		heroCopy.setOpacity(0);
 		
 		CCScaleTo scale1 = CCScaleTo.action(0.2f, 1.0f);
-		CCEaseIn ease1 = CCEaseIn.action_3(scale1, 2f);
+		CCEaseIn ease1 = CCEaseIn.action(scale1, 2f);
 		
 		hero.runAction(ease1);
 		
-		CCDelayTime delay2 = CCDelayTime.action_3(0.2f);
-		CCFadeIn fadeIn2 = CCFadeIn.action_3(0f);
+		CCDelayTime delay2 = CCDelayTime.action(0.2f);
+		CCFadeIn fadeIn2 = CCFadeIn.action(0f);
 		CCScaleTo scale2 = CCScaleTo.action(0.5f, 2f);
-		CCEaseOut ease2 = CCEaseOut.action_3(scale2, 2f);
-		CCFadeOut fadeOut2 = CCFadeOut.action_3(0.5f);
+		CCEaseOut ease2 = CCEaseOut.action(scale2, 2f);
+		CCFadeOut fadeOut2 = CCFadeOut.action(0.5f);
 		CCSpawn spawn2 = CCSpawn.actions(ease2, fadeOut2);
 		CCSequence seq2;
 		// Same rule as actionSpecialAttack4: damage first, then the ending branches on the
@@ -3160,7 +3160,7 @@ public class GameScene extends CCLayer {
 		sprite.removeChildByTag(1, true);
 		sprite.removeChildByTag(2, true);
 		CCSprite black = (CCSprite) sprite.getChildByTag(3);
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.5f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.5f);
 		black.runAction(fadeOut);
 		
 		Particle particle1 = Particle.particleWithFile_2("particle/specialAtt1.plist");
@@ -3174,7 +3174,7 @@ public class GameScene extends CCLayer {
 		hero.setScale(0.8f);
 		
 		CCScaleTo scale1 = CCScaleTo.action(2f, 1f);
-		CCMoveBy move1 = CCMoveBy.action_3(2f, CGPoint.ccp(-30, 22));
+		CCMoveBy move1 = CCMoveBy.action(2f, CGPoint.ccp(-30, 22));
 		CCSpawn spawn1 = CCSpawn.actions(scale1, move1);
 		
 		CCSequence seq = CCSequence.actions(spawn1, CCCallFunc.action(this, "actionSpecialAttack2"));
@@ -3210,37 +3210,37 @@ public class GameScene extends CCLayer {
 		specialAttack.addChild(hero,1,1);
 		hero.setColor(ccColor3B.ccc3(0, 0, 0));
 		
-		CCMoveBy move1 = CCMoveBy.action_3(2f, CGPoint.ccp(0, 20));
+		CCMoveBy move1 = CCMoveBy.action(2f, CGPoint.ccp(0, 20));
 		CCTintTo tint1 = CCTintTo.action(2f, ccColor3B.ccc3(255, 255, 255));
 		CCSpawn spawn1 = CCSpawn.actions(move1, tint1);
 		
 		CCScaleTo scaleX2 = CCScaleTo.action(0.8f, 0.1f, 0.7f);
-		CCEaseIn ease2 = CCEaseIn.action_3(scaleX2, 1);
+		CCEaseIn ease2 = CCEaseIn.action(scaleX2, 1);
 		CCTintTo tint2 = CCTintTo.action(0.8f, ccColor3B.ccc3(0, 0, 0));
-		CCMoveBy move2 = CCMoveBy.action_3(0.8f, CGPoint.ccp(-100, 0));
-		CCEaseInOut ease22 = CCEaseInOut.action_3(move2, 1);
+		CCMoveBy move2 = CCMoveBy.action(0.8f, CGPoint.ccp(-100, 0));
+		CCEaseInOut ease22 = CCEaseInOut.action(move2, 1);
 		CCSpawn spawn2 = CCSpawn.actions(ease2, tint2, ease22);
 		
 		CCScaleTo scaleX3 = CCScaleTo.action(0.5f, -0.7f, 0.7f);
-		CCEaseOut ease3 = CCEaseOut.action_3(scaleX3, 1.5f);
-		CCMoveBy move3 = CCMoveBy.action_3(0.5f, CGPoint.ccp(120, 0));
-		CCEaseIn ease33 = CCEaseIn.action_3(move3, 1.5f);
+		CCEaseOut ease3 = CCEaseOut.action(scaleX3, 1.5f);
+		CCMoveBy move3 = CCMoveBy.action(0.5f, CGPoint.ccp(120, 0));
+		CCEaseIn ease33 = CCEaseIn.action(move3, 1.5f);
 		CCSpawn spawn3 = CCSpawn.actions(ease3, ease33);
 		
 		CCScaleTo scaleX4 = CCScaleTo.action(0.5f, 0.1f, 1.2f);
-		CCEaseIn ease4 = CCEaseIn.action_3(scaleX4, 1.5f);
-		CCMoveBy move4 = CCMoveBy.action_3(0.5f, CGPoint.ccp(120, 0));
-		CCEaseOut ease44 = CCEaseOut.action_3(move4, 1.5f);
+		CCEaseIn ease4 = CCEaseIn.action(scaleX4, 1.5f);
+		CCMoveBy move4 = CCMoveBy.action(0.5f, CGPoint.ccp(120, 0));
+		CCEaseOut ease44 = CCEaseOut.action(move4, 1.5f);
 		CCSpawn spawn4 = CCSpawn.actions(ease4, ease44);
 		
 		CCScaleTo scaleX5 = CCScaleTo.action(0.5f, 2f, 2f);
-		CCEaseOut ease5 = CCEaseOut.action_3(scaleX5, 1.5f);
+		CCEaseOut ease5 = CCEaseOut.action(scaleX5, 1.5f);
 		CCTintTo tint5 = CCTintTo.action(0.5f, ccColor3B.ccc3(255, 255, 255));
-		CCMoveBy move5 = CCMoveBy.action_3(0.5f, CGPoint.ccp(-80, 0));
-		CCEaseIn ease55 = CCEaseIn.action_3(move5, 3f);
+		CCMoveBy move5 = CCMoveBy.action(0.5f, CGPoint.ccp(-80, 0));
+		CCEaseIn ease55 = CCEaseIn.action(move5, 3f);
 		CCSpawn spawn5 = CCSpawn.actions(ease5, tint5, ease55);
 		
-		CCMoveBy move6 = CCMoveBy.action_3(1f, CGPoint.ccp(0, 50));
+		CCMoveBy move6 = CCMoveBy.action(1f, CGPoint.ccp(0, 50));
 		// This chain runs 2 + 0.8 + 0.5 + 0.5 + 0.5 + 1 = 5.3 s. The black overlay fades in from
 		// 4.8 s so the screen is dark when actionSpecialAttack1 takes over.
 		CCSequence seq = CCSequence.actions(spawn1, spawn2, spawn3, spawn4, spawn5, move6,
@@ -3252,8 +3252,8 @@ public class GameScene extends CCLayer {
 		black.setPosition(160,262);
 		specialAttack.addChild(black, 3, 3);
 		black.setOpacity(0);
-		CCDelayTime delay = CCDelayTime.action_3(4.8f);
-		CCFadeIn fade = CCFadeIn.action_3(0.5f);
+		CCDelayTime delay = CCDelayTime.action(4.8f);
+		CCFadeIn fade = CCFadeIn.action(0.5f);
 		CCSequence seq2 = CCSequence.actions(delay, fade);
 		black.runAction(seq2);
 		

@@ -43,7 +43,7 @@ public class HotCoffeeScene extends CCLayer {
 
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		HotCoffeeScene layer = new HotCoffeeScene();
 		scene.addChild(layer);
 
@@ -173,7 +173,7 @@ public class HotCoffeeScene extends CCLayer {
 		// The checks are independent, so one touch can trigger more than one action if hit areas
 		// overlap.
 		if (isTouchInside(btBack, event)){
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MenuScene.scene()));			
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));			
 		}
 		
 		if (isTouchInside(btOnOff, event)){			

@@ -47,7 +47,7 @@ public class ItemShopScene extends CCLayer {
 	public Context context = CCDirector.sharedDirector().getActivity();
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new ItemShopScene();
 		scene.addChild(layer);
 		return scene;
@@ -330,7 +330,7 @@ public class ItemShopScene extends CCLayer {
 										CCDirector.sharedDirector()
 												.replaceScene(
 														(CCFadeTransition
-																.transition_2(
+																.transition(
 																		0.5f,
 																		CoinScene
 																				.scene())));
@@ -571,7 +571,7 @@ public class ItemShopScene extends CCLayer {
 		// areas triggers every matching action.
 		if (isTouchInside(backBtn, event)) {
 			CCDirector.sharedDirector().replaceScene(
-					(CCFadeTransition.transition_2(0.5f, MenuScene.scene())));
+					(CCFadeTransition.transition(0.5f, MenuScene.scene())));
 		}
 		
 		if (isTouchInside(btPotionSmall, event)) {
@@ -600,7 +600,7 @@ public class ItemShopScene extends CCLayer {
 
 		if (isTouchInside(btSpecialMore, event)) {
 			CCDirector.sharedDirector().replaceScene(
-					(CCFadeTransition.transition_2(0.5f, WeaponScene.scene())));
+					(CCFadeTransition.transition(0.5f, WeaponScene.scene())));
 		}
 
 		if (isTouchInside(btPlay, event)) {
@@ -613,22 +613,22 @@ public class ItemShopScene extends CCLayer {
 				GameGlobalData.getInstance().export();
 				
 				CCDirector.sharedDirector().replaceScene(
-						(CCFadeTransition.transition_2(0.5f, HowToDefend.scene())));
+						(CCFadeTransition.transition(0.5f, HowToDefend.scene())));
 				
 			} else if(levelNum<10) {
 				
 				CCDirector.sharedDirector().replaceScene(
-						(CCFadeTransition.transition_2(0.5f, PrePlayScene.scene())));
+						(CCFadeTransition.transition(0.5f, PrePlayScene.scene())));
 			
 			} else if(levelNum==10) {
 				
 				CCDirector.sharedDirector().replaceScene(
-						(CCFadeTransition.transition_2(0.5f, PrePlayDungeonScene.scene())));
+						(CCFadeTransition.transition(0.5f, PrePlayDungeonScene.scene())));
 				
 			} else {
 				
 				CCDirector.sharedDirector().replaceScene(
-						(CCFadeTransition.transition_2(0.5f, PrePlaySexyScene.scene())));
+						(CCFadeTransition.transition(0.5f, PrePlaySexyScene.scene())));
 			}
 		}
 

@@ -76,7 +76,7 @@ public class MenuScene extends CCLayer
 	
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new MenuScene();
 		scene.addChild(layer);
 		return scene;
@@ -110,9 +110,9 @@ public class MenuScene extends CCLayer
 		// Sways to 2 degrees, then to -2, 1 s each with ease rate 2, so one cycle takes 2 s. The
 		// first swing starts from 0, so it is half as wide as the later ones.
 		CCSkewTo skew1 = CCSkewTo.action(1f, 2, 0);
-		CCEaseInOut easy1 = CCEaseInOut.action_3(skew1, 2);
+		CCEaseInOut easy1 = CCEaseInOut.action(skew1, 2);
 		CCSkewTo skew2 = CCSkewTo.action(1f, -2, 0);
-		CCEaseInOut easy2 = CCEaseInOut.action_3(skew2, 2);
+		CCEaseInOut easy2 = CCEaseInOut.action(skew2, 2);
 		
 		CCSequence seq = CCSequence.actions(easy1, easy2);
 		CCRepeatForever idleAction = CCRepeatForever.action(seq);
@@ -195,17 +195,17 @@ public class MenuScene extends CCLayer
 			//第一次
 			GameGlobalData.getInstance().SetIsHowDefence(true);
 			GameGlobalData.getInstance().export();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, HowToDefend.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, HowToDefend.scene()));
 		}else{
 			//第二次开以后
 			if(currentNum==10){
 			// Level 10 and levels above 10 each have their own pre-play scene. Everything below 10
 			// uses PrePlayScene.
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayDungeonScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayDungeonScene.scene()));
 			}else if(currentNum>10){
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlaySexyScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlaySexyScene.scene()));
 			}else{
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, PrePlayScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, PrePlayScene.scene()));
 			}
 		}
 		
@@ -224,7 +224,7 @@ public class MenuScene extends CCLayer
 		red.setOpacity(125);
 		red.setScaleY(1.2f);
 		this.addChild(red);
-		CCFadeOut fadeOut = CCFadeOut.action_3(0.3f);
+		CCFadeOut fadeOut = CCFadeOut.action(0.3f);
 		red.runAction(fadeOut);
 	}
 	
@@ -239,9 +239,9 @@ public class MenuScene extends CCLayer
 		this.addChild(dagger);
 		
 		CCScaleTo scale = CCScaleTo.action(0.2f, 1);
-		CCMoveBy move = CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -15));
-		CCEaseIn easeOut = CCEaseIn.action_3(CCSpawn.actions(scale, move), 3);
-		CCDelayTime delay = CCDelayTime.action_3(1);
+		CCMoveBy move = CCMoveBy.action(0.2f, CGPoint.ccp(0, -15));
+		CCEaseIn easeOut = CCEaseIn.action(CCSpawn.actions(scale, move), 3);
+		CCDelayTime delay = CCDelayTime.action(1);
 		CCSequence seq = CCSequence.actions(easeOut, CCCallFunc.action(this,"redScreen"), delay, CCCallFunc.action(this, "goPlayGame"));
 		
 		
@@ -293,27 +293,27 @@ public class MenuScene extends CCLayer
 			// each of them.
 			if(isTouchInside(btHotCoffee, event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, HotCoffeeScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, HotCoffeeScene.scene()));
 			}
 			if(isTouchInside(girlDundeon, event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, DungeonSelectScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, DungeonSelectScene.scene()));
 			}
 			if(isTouchInside(scrapBook, event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ScrapBookScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ScrapBookScene.scene()));
 			}
 			if(isTouchInside(btLevel,event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SelectScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SelectScene.scene()));
 			}
 			if(isTouchInside(btCoin,event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, CoinScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, CoinScene.scene()));
 			}
 			if(isTouchInside(btItem,event)){
 				SoundEngine.sharedEngine().realesAllSounds();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ItemShopScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ItemShopScene.scene()));
 			}
 		}
 		// Always claims the touch, even when it falls outside every area.

@@ -140,7 +140,7 @@ public class RareGirl extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new RareGirl();
 		scene.addChild(layer);
 		return scene;
@@ -149,9 +149,9 @@ public class RareGirl extends CCLayer {
 	private void idleAction(final CCSprite sp) {
 		// Endless squash and stretch of about 3% each way, 0.6 s per cycle.
 		CCScaleTo skew1 = CCScaleTo.action(0.4f, 0.97f, 1.03f);
-		CCEaseInOut easy1 = CCEaseInOut.action_3(skew1, 2.0f);
+		CCEaseInOut easy1 = CCEaseInOut.action(skew1, 2.0f);
 		CCScaleTo skew2 = CCScaleTo.action(0.2f, 1.03f, 0.97f);
-		CCEaseInOut easy2 = CCEaseInOut.action_3(skew2, 2.0f);
+		CCEaseInOut easy2 = CCEaseInOut.action(skew2, 2.0f);
 		CCSequence seq = CCSequence.actions(easy1, easy2);
 		CCRepeatForever idleAction = CCRepeatForever.action(seq);
 		sp.runAction(idleAction);
@@ -160,9 +160,9 @@ public class RareGirl extends CCLayer {
 	private void idleAction2(final CCSprite sp) {
 		// Endless sway between 3 and -3 degrees of skew, 2.4 s per cycle.
 		CCSkewTo skew1 = CCSkewTo.action(1.2f, 3.f, 0.f);
-		CCEaseInOut easy1 = CCEaseInOut.action_3(skew1, 2.0f);
+		CCEaseInOut easy1 = CCEaseInOut.action(skew1, 2.0f);
 		CCSkewTo skew2 = CCSkewTo.action(1.2f, -3.f, 0.f);
-		CCEaseInOut easy2 = CCEaseInOut.action_3(skew2, 2.0f);
+		CCEaseInOut easy2 = CCEaseInOut.action(skew2, 2.0f);
 		CCSequence seq = CCSequence.actions(easy1, easy2);
 		CCRepeatForever idleAction = CCRepeatForever.action(seq);
 		sp.runAction(idleAction);
@@ -177,8 +177,8 @@ public class RareGirl extends CCLayer {
 		addChild(hint, 0);
 		// The hint rises 60 points while it fades in.
 		CCMoveTo move = CCMoveTo.action(0.5f, CGPoint.ccp(5, 100));
-		CCFadeIn fadeIn = CCFadeIn.action_3(0.5f);
-		CCEaseOut easeOut = CCEaseOut.action_3(CCSpawn.actions(move, fadeIn),
+		CCFadeIn fadeIn = CCFadeIn.action(0.5f);
+		CCEaseOut easeOut = CCEaseOut.action(CCSpawn.actions(move, fadeIn),
 				2.0f);
 		hint.runAction(easeOut);
 	}
@@ -290,7 +290,7 @@ public class RareGirl extends CCLayer {
 			uncle.addChild(uncleHead, 1);
 
 			if (isUnlock) {
-				CCDelayTime delay = CCDelayTime.action_3(3.0f);
+				CCDelayTime delay = CCDelayTime.action(3.0f);
 				CCSequence seq = CCSequence.actions(delay,
 						CCCallFunc.action(this, "moveUncle"));
 				uncle.runAction(seq);
@@ -411,9 +411,9 @@ public class RareGirl extends CCLayer {
 		hint.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width,
 				texture.getContentSize().height));
 
-		CCDelayTime delayHint = CCDelayTime.action_3(3.0f);
+		CCDelayTime delayHint = CCDelayTime.action(3.0f);
 		CCMoveTo moveHint = CCMoveTo.action(0.5f, CGPoint.ccp(5, 40));
-		CCFadeOut fadeOutHint = CCFadeOut.action_3(0.5f);
+		CCFadeOut fadeOutHint = CCFadeOut.action(0.5f);
 		CCSpawn spawnHint = CCSpawn.actions(moveHint, fadeOutHint);
 		CCSequence seqHint = CCSequence.actions(delayHint, spawnHint,
 				CCCallFunc.action(this, "outUncle"));
@@ -432,7 +432,7 @@ public class RareGirl extends CCLayer {
 	
 	private void gotIt() {
 		CCMoveTo moveHint = CCMoveTo.action(0.5f, CGPoint.ccp(5, 40));
-		CCFadeOut fadeOutHint = CCFadeOut.action_3(0.5f);
+		CCFadeOut fadeOutHint = CCFadeOut.action(0.5f);
 		CCSpawn spawnHint = CCSpawn.actions(moveHint, fadeOutHint);
 		CCSequence seqHint = CCSequence.actions(spawnHint,
 				CCCallFunc.action(this, "outUncle"));
@@ -442,15 +442,15 @@ public class RareGirl extends CCLayer {
 	}
 
 	private void jumpJump() {
-		CCEaseIn easeIn = CCEaseIn.action_3(
+		CCEaseIn easeIn = CCEaseIn.action(
 				CCMoveTo.action(0.1f, CGPoint.ccp(rareGirl.getPosition().x,
 						plusY + 45)), 1.5f);
 		CCScaleTo scale10 = CCScaleTo.action(0.05f, 1.0f, 0.95f);
 		CCScaleTo scale11 = CCScaleTo.action(0.03f, 1.0f, 1.0f);
-		CCDelayTime delay = CCDelayTime.action_3(1.5f);
+		CCDelayTime delay = CCDelayTime.action(1.5f);
 		CCScaleTo scale00 = CCScaleTo.action(0.2f, 1.0f, 0.95f);
 		CCScaleTo scale01 = CCScaleTo.action(0.1f, 1.0f, 1.05f);
-		CCEaseOut easeOut = CCEaseOut.action_3(
+		CCEaseOut easeOut = CCEaseOut.action(
 				CCMoveTo.action(0.1f, CGPoint.ccp(rareGirl.getPosition().x,
 						plusY + 70)), 1.5f);
 		CCSequence seq = CCSequence.actions(easeIn, scale10, scale11,
@@ -485,12 +485,12 @@ public class RareGirl extends CCLayer {
 		SoundEngine.sharedEngine().playEffect(context, R.raw.whik);
 		CCScaleTo scaleX1 = CCScaleTo.action(0.2f, 0.1f, 1.0f);
 		CCTintTo tint1 = CCTintTo.action(0.2f, ccColor3B.ccc3(0, 0, 0));
-		CCEaseIn ease1 = CCEaseIn.action_3(CCSpawn.actions(scaleX1, tint1),
+		CCEaseIn ease1 = CCEaseIn.action(CCSpawn.actions(scaleX1, tint1),
 				2.5f);
 		CCScaleTo scaleX2 = CCScaleTo.action(0.2f, 1.0f, 1.0f);
 		CCTintTo tint2 = CCTintTo.action(0.2f,
 				ccColor3B.ccc3(255, 255, 255));
-		CCEaseOut ease2 = CCEaseOut.action_3(CCSpawn.actions(scaleX2, tint2),
+		CCEaseOut ease2 = CCEaseOut.action(CCSpawn.actions(scaleX2, tint2),
 				2.5f);
 		// flipTexture runs between the two halves, so the image swap happens while the girl is
 		// squeezed to 10% width and tinted black, which hides the change.
@@ -528,7 +528,7 @@ public class RareGirl extends CCLayer {
 								GameGlobalData.getInstance().export();
 								CCDirector.sharedDirector()
 										.replaceScene(
-												CCFadeTransition.transition_2(
+												CCFadeTransition.transition(
 														0.5f, RareGirl.scene()));
 							}
 						})
@@ -560,7 +560,7 @@ public class RareGirl extends CCLayer {
 							public void onClick(DialogInterface dialog, int id) {
 								CCDirector.sharedDirector()
 										.replaceScene(
-												CCFadeTransition.transition_2(
+												CCFadeTransition.transition(
 														0.5f, CoinScene.scene()));
 							}
 						})
@@ -610,7 +610,7 @@ public class RareGirl extends CCLayer {
 		rareGirl.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width,
 				texture.getContentSize().height));
 
-		CCDelayTime delay = CCDelayTime.action_3(2.0f);
+		CCDelayTime delay = CCDelayTime.action(2.0f);
 		rareGirl.runAction(CCSequence.actions(delay,
 				CCCallFunc.action(this, "returnAing")));
 	}
@@ -640,13 +640,13 @@ public class RareGirl extends CCLayer {
 
 		// Three jumps of 100, 20 and 5 points, all landing at the resting spot, make a decaying
 		// bounce lasting 0.95 s.
-		CCJumpTo jump1 = CCJumpTo.action_3(0.5f, CGPoint.ccp(160, plusY+45),
+		CCJumpTo jump1 = CCJumpTo.action(0.5f, CGPoint.ccp(160, plusY+45),
 				100.0f, 1);
-		CCJumpTo jump2 = CCJumpTo.action_3(0.3f, CGPoint.ccp(160, plusY+45),
+		CCJumpTo jump2 = CCJumpTo.action(0.3f, CGPoint.ccp(160, plusY+45),
 				20.0f, 1);
-		CCJumpTo jump3 = CCJumpTo.action_3(0.15f, CGPoint.ccp(160, plusY+45),
+		CCJumpTo jump3 = CCJumpTo.action(0.15f, CGPoint.ccp(160, plusY+45),
 				5.0f, 1);
-		CCDelayTime delay = CCDelayTime.action_3(1.0f);
+		CCDelayTime delay = CCDelayTime.action(1.0f);
 		CCSequence seq = CCSequence.actions(jump1, jump2, jump3, delay,
 				CCCallFunc.action(this, "endSwipeFall"));
 		rareGirl.runAction(seq);
@@ -707,7 +707,7 @@ public class RareGirl extends CCLayer {
 			if (isTouchInside( backBtn,touch)) {
 				
 				CCDirector.sharedDirector().replaceScene(
-						CCFadeTransition.transition_2(0.5f,
+						CCFadeTransition.transition(0.5f,
 								ScrapListScene.scene()));
 			}
 			
@@ -742,7 +742,7 @@ public class RareGirl extends CCLayer {
 					GameGlobalData.getInstance().export();
 					CCDirector.sharedDirector()
 							.replaceScene(
-									CCMoveInLTransition.transition_2(0.2f,
+									CCMoveInLTransition.transition(0.2f,
 											RareGirl.scene()));
 					btPrev.setOpacity(255);
 				}

@@ -32,7 +32,7 @@ public class ScrapEnermyScene extends CCLayer
 	
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new ScrapEnermyScene();
 		scene.addChild(layer);
 		return scene;
@@ -152,7 +152,7 @@ public class ScrapEnermyScene extends CCLayer
 	{
 		if (isTouchInside(backBtn, mEvent))
 		{	
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ScrapListScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ScrapListScene.scene()));
 		}
 		
 		if (isTouchInside(btPrev, mEvent))
@@ -166,7 +166,7 @@ public class ScrapEnermyScene extends CCLayer
 			// This must change before the new scene is built, because its constructor reads it.
 			ConfigGame.scrapPageNumber--;
 			
-			CCDirector.sharedDirector().replaceScene(CCMoveInLTransition.transition_2(0.2f, ScrapEnermyScene.scene()));			
+			CCDirector.sharedDirector().replaceScene(CCMoveInLTransition.transition(0.2f, ScrapEnermyScene.scene()));			
 		}
 		
 		if (isTouchInside(btNext, mEvent))

@@ -46,7 +46,7 @@ public class ScrapListScene extends CCLayer
 
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new ScrapListScene();
 		scene.addChild(layer);
 		return scene;
@@ -244,7 +244,7 @@ public class ScrapListScene extends CCLayer
 		touchTime = (int) touchBegin.getTime();
 		
 		if (isTouchInside(backBtn, mEvent))
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ScrapBookScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ScrapBookScene.scene()));
 
 
 		// Child positions are local to the group and ignore scrolling, so this records the
@@ -377,12 +377,12 @@ public class ScrapListScene extends CCLayer
 			{
 				GameGlobalData.getInstance().SetRareGirlPage((int)(thumbGroup.getPosition().x / -320));
 				GameGlobalData.getInstance().export();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, RareGirl.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, RareGirl.scene()));
 			}
 			else//적 or 몬스터
 			{
 				ConfigGame.e_stagePage = (int)(thumbGroup.getPosition().x /-320);
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ScrapEnermyScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ScrapEnermyScene.scene()));
 			}
 		}
 		

@@ -1,0 +1,20 @@
+// Stand-in for the cocos2d-android engine, which no registry serves: an ease that keeps its inner
+// action's (linear) timing.
+package org.cocos2d.actions.ease;
+
+import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.actions.interval.CCSequence;
+
+public class CCEaseElasticInOut extends CCSequence {
+	protected CCEaseElasticInOut(CCAction action) {
+		super(new CCAction[] { action });
+	}
+
+	public static CCEaseElasticInOut action(CCAction action) {
+		return new CCEaseElasticInOut(action);
+	}
+
+	public static CCEaseElasticInOut action(CCAction action, float period) {
+		return new CCEaseElasticInOut(action);
+	}
+}
