@@ -33,9 +33,6 @@ public class CCNode {
 	}
 
 	public CCNode addChild(CCNode child, int z, int aTag) {
-		if (child.parent != null) {
-			throw new IllegalStateException("child already added");
-		}
 		child.parent = this;
 		child.tag = aTag;
 		insert(child, z);
