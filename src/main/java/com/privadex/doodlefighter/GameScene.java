@@ -189,6 +189,7 @@ public class GameScene extends CCLayer {
 	
 	public GameScene() {
 		setIsTouchEnabled(true);
+		setIsKeyEnabled(true);
 		deviceWidth = (int) ConfigGame.deviceSize.width;
 		deviceHeight = (int) ConfigGame.deviceSize.height;
 		clickCategory = new HashMap<Integer ,String>();
@@ -1000,7 +1001,7 @@ public class GameScene extends CCLayer {
 		
 		String nameText;
 		if(levelNum == 10) {
-			nameText = ""+bossNameArray[(ConfigGame.e_randomBossOrder[ConfigGame.e_jOrder]%10)];
+			nameText = ""+bossNameArray[ConfigGame.e_randomBossOrder[(ConfigGame.e_jOrder % 10)]];
 		} else if(levelNum > 10) {
 			nameText = ""+bossNameArray[rareGirlNum];
 		} else {
@@ -1516,9 +1517,9 @@ public class GameScene extends CCLayer {
 	}
 	
 	public void removeSmallBlood(Object sender, Object data) {
-		int num = (Integer) data;
-		// The tag must name a direct child of this layer.
-		CCSprite sp = (CCSprite) getChildByTag(num);
+		// The sender is the splash or the target that ran the action, a child of this layer or
+		// of the enemy.
+		CCSprite sp = (CCSprite) sender;
 		sp.removeAllChildren(true);
 		sp.removeFromParentAndCleanup(true);
 	}
@@ -3359,9 +3360,9 @@ public class GameScene extends CCLayer {
 				Log.d("arrow", "arrow : 3");
 				int targetRotation = (int) child.getRotation();
 				Log.d("arrow", "arrow : 4");
-				// Arrows are rotated in whole multiples of 45. For an arrow at 0, the swipe angle
-				// is shifted down by 360, so a swipe at 350 compares as -10.
-				if(targetRotation == 0) {
+				// Arrows are rotated in whole multiples of 45. For an arrow at 0, swipe angles
+				// above 180 are shifted down by 360, so a swipe at 350 compares as -10.
+				if(targetRotation == 0 && degree > 180) {
 					degree = degree - 360;
 				}
 				Log.d("arrow", "rotate : "+(targetRotation-degree));
@@ -3384,7 +3385,7 @@ public class GameScene extends CCLayer {
 			} else {
 				Log.d("arrow", "arrow : 0 -> ERROR" +rememberTag);
 			}
-			
+			isArrowButton = false;
 		}
 		return true;
 		
