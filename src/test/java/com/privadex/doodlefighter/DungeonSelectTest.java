@@ -5,16 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 
 public class DungeonSelectTest extends GameTest {
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void reachedDungeonLeadsToSexyPrePlayAndTheNextIsBoughtForItsPrice() {
 		data().SetReachedDungeon(1);

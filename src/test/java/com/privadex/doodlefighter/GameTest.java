@@ -3,6 +3,7 @@ package com.privadex.doodlefighter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,6 +82,19 @@ public abstract class GameTest {
 
 	protected static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the latest dialog, as a player would. */
+	protected static void press(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The latest dialog's message, answered with its positive button. */
+	protected static String alert() {
+		String message = shadowOf(dialog()).getMessage().toString();
+		press(DialogInterface.BUTTON_POSITIVE);
+		return message;
 	}
 
 	/** The strings of every label on the running screen. */

@@ -3,21 +3,11 @@ package com.privadex.doodlefighter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 
 public class ItemShopTest extends GameTest {
-	/** The latest dialog's message, answered with its positive button. */
-	private static String alert() {
-		String message = shadowOf(dialog()).getMessage().toString();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
-	}
-
 	@Test
 	public void buysPotionsAndHealthThenLeadsToWeaponsPlayAndBack() {
 		data().SetCoinNum(100);

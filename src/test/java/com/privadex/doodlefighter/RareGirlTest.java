@@ -13,11 +13,6 @@ import android.view.MotionEvent;
 import org.junit.Test;
 
 public class RareGirlTest extends GameTest {
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A two-finger event at game points (x0, y) and (x1, y), handed to the view. */
 	private void fingers(int action, float x0, float x1, float y) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];

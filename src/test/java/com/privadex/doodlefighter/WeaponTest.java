@@ -2,22 +2,10 @@ package com.privadex.doodlefighter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Test;
 
 public class WeaponTest extends GameTest {
-	/** The latest dialog's message, answered with OK. */
-	private static String alert() {
-		String message = shadowOf(dialog()).getMessage().toString();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
-	}
-
 	@Test
 	public void reachedWeaponIsPickedAndSavedLockedOnesAlertAndBackLeadsToTheItemShop() {
 		open(WeaponScene.scene());
