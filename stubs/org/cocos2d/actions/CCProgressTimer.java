@@ -21,10 +21,6 @@ public class CCProgressTimer extends CCSprite {
 		type = aType;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setPercentage(float p) {
 		percentage = p;
 	}

@@ -96,7 +96,7 @@ public class CCNode {
 	}
 
 	/** Stops the actions of this node and of all below it. */
-	public void cleanup() {
+	private void cleanup() {
 		stopAllActions();
 		for (CCNode child : children) {
 			child.cleanup();
@@ -111,10 +111,6 @@ public class CCNode {
 
 	public void stopAllActions() {
 		actions.clear();
-	}
-
-	public void stopAction(CCAction action) {
-		actions.remove(action);
 	}
 
 	public void stopAction(int aTag) {
@@ -140,14 +136,6 @@ public class CCNode {
 
 	public int getTag() {
 		return tag;
-	}
-
-	public void setTag(int aTag) {
-		tag = aTag;
-	}
-
-	public int getZOrder() {
-		return zOrder;
 	}
 
 	public void setPosition(CGPoint p) {
@@ -184,10 +172,6 @@ public class CCNode {
 
 	public void setScale(float s) {
 		scaleX = scaleY = s;
-	}
-
-	public float getScale() {
-		return scaleX;
 	}
 
 	public void setScaleX(float s) {

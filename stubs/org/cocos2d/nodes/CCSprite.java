@@ -49,8 +49,4 @@ public class CCSprite extends CCNode {
 	public void setBlendFunc(ccBlendFunc aBlendFunc) {
 		blendFunc = aBlendFunc;
 	}
-
-	public ccBlendFunc getBlendFunc() {
-		return blendFunc;
-	}
 }
