@@ -32,6 +32,7 @@ public class CCDirector {
 	private CCScene nextScene;
 	private boolean pushNext;
 	private float transitionTime;
+	private boolean paused;
 
 	private final Runnable frame = new Runnable() {
 		@Override
@@ -96,6 +97,15 @@ public class CCDirector {
 		pushNext = true;
 	}
 
+	/** Holds the running scene still: its actions and transitions stop advancing until resume. */
+	public void pause() {
+		paused = true;
+	}
+
+	public void resume() {
+		paused = false;
+	}
+
 	/** View pixels, origin top-left, to game points, origin bottom-left. */
 	public CGPoint convertToGL(CGPoint p) {
 		float w = view != null && view.getWidth() > 0 ? view.getWidth() : screenSize.width;
@@ -115,7 +125,7 @@ public class CCDirector {
 			transitionTime = 0;
 			return;
 		}
-		if (runningScene == null) {
+		if (runningScene == null || paused) {
 			return;
 		}
 		CCScene inScene = runningScene.getInScene();

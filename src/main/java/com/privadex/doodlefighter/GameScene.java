@@ -354,6 +354,7 @@ public class GameScene extends CCLayer {
 	
 	private void pauseGame() {
 		isPauseGame = true;
+		CCDirector.sharedDirector().pause();
 		// Dialogs must be built on the Android UI thread, not the GL thread the game runs on.
 		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 			
@@ -363,12 +364,15 @@ public class GameScene extends CCLayer {
 				.setCancelable(false)
 				.setPositiveButton("Resume game", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						isPauseGame = false;
+						CCDirector.sharedDirector().resume();
 						dialog.cancel();
 					}
 				}).setNeutralButton("Save score and quit", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						SoundEngine.sharedEngine().realesAllSounds();
+						CCDirector.sharedDirector().resume();
 						// Marks the run as finished on purpose for the game-over scene.
 						ConfigGame.e_isHeroAlive = true;
 						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameOverScene.scene()));
@@ -377,6 +381,7 @@ public class GameScene extends CCLayer {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						SoundEngine.sharedEngine().realesAllSounds();
+						CCDirector.sharedDirector().resume();
 						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));
 					}
 				});
@@ -470,15 +475,15 @@ public class GameScene extends CCLayer {
 		} else if(isTouchInside(btPotionSmall, touch)) {
 			actionPotion(50, false);
 		} else {
-			if(isTouchInside(dropCoin, touch)) {
+			if(isDropCoin && isTouchInside(dropCoin, touch)) {
 				isDropCoin = false;
 				moveCoin();
 			} 
-			if(isTouchInside(dropPotionSmall, touch)) {
+			if(isDropPotion && isTouchInside(dropPotionSmall, touch)) {
 				isDropPotion = false;
 				movePotionSmall();
 			}
-			if(isTouchInside(dropPotionBig, touch)) {
+			if(isDropPotion && isTouchInside(dropPotionBig, touch)) {
 				isDropPotion = false;
 				movePotionBig();
 			} 
@@ -3303,13 +3308,13 @@ public class GameScene extends CCLayer {
 					* sprite.getParent().getScaleX()); 
 			// Converts the child's local position to layer coordinates. The parent's anchor x is
 			// taken as 0.5, so its left edge is position.x minus half its scaled width. The y term
-			// also uses scaleX, which holds because the enemy is always scaled uniformly. These
-			// fields are left set for ccTouchesBegan and ccTouchesEnded to measure accuracy from,
-			// so the hit test must run before that.
+			// uses scaleY, as the wind-up squashes the enemy in x alone. These fields are left set
+			// for ccTouchesBegan and ccTouchesEnded to measure accuracy from, so the hit test must
+			// run before that.
 			realPositionX = sprite.getPosition().x*sprite.getParent().getScaleX() + 
 					(sprite.getParent().getPosition().x-sprite.getParent().getContentSize().width/2f*sprite.getParent().getScaleX()
 							+skewParent);
-			realPositionY = sprite.getPosition().y*sprite.getParent().getScaleX() + sprite.getParent().getPosition().y;
+			realPositionY = sprite.getPosition().y*sprite.getParent().getScaleY() + sprite.getParent().getPosition().y;
 			// Only the child's position is scaled; the half-extents stay unscaled, so on a
 			// scaled-down boss a target's hit box keeps its full size.
 			if (convertedLocation.x > realPositionX+halfWidth2

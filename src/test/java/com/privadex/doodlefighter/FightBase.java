@@ -58,7 +58,7 @@ abstract class FightBase extends GameTest {
 	/** A target's centre on the screen, mapped as GameScene.isTouchInside2 maps it. */
 	protected static CGPoint centre(CCSprite target) {
 		CCNode enemy = target.getParent();
-		float y = target.getPosition().y * enemy.getScaleX() + enemy.getPosition().y;
+		float y = target.getPosition().y * enemy.getScaleY() + enemy.getPosition().y;
 		float skew = (float) ((y - enemy.getPosition().y) * Math.tan(enemy.getSkewX() * 3.14159 / 180) * enemy.getScaleX());
 		float x = target.getPosition().x * enemy.getScaleX()
 				+ (enemy.getPosition().x - enemy.getContentSize().width / 2f * enemy.getScaleX() + skew);

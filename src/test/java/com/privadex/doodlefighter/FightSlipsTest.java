@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-/** The five slips of issue 7, each played where it shows. */
+/** The slips of issues 7 and 11, each played where it shows. */
 public class FightSlipsTest extends FightBase {
 	@Test
 	public void dungeonBossAfterTheTenthIsNamedFromTheBossOrder() {
@@ -87,5 +92,85 @@ public class FightSlipsTest extends FightBase {
 		pass(0.2f);
 		assertEquals(0, game.defenceArmL.getPosition().x, 0.01);
 		assertEquals(22, game.defenceArmL.getPosition().y, 0.01);
+	}
+
+	@Test
+	public void pauseHoldsTheFightStillUntilResumed() {
+		data().SetHeroHealth(200);
+		GameScene game = fight(0);
+		CCSprite target = awaitTarget(game, 0);
+		List<CCSprite> targets = targets(game);
+		String health = game.heroGageLabel.getString();
+		tap(50, ConfigGame.deviceSize.height - 14); // pause
+		assertEquals("Pause", shadowOf(dialog()).getMessage().toString());
+		pass(10);
+		assertEquals(health, game.heroGageLabel.getString());
+		assertEquals(targets, targets(game));
+		press(DialogInterface.BUTTON_POSITIVE); // resume game
+		String enemy = game.enemyGageLabel.getString();
+		CGPoint c = centre(target);
+		tap(c.x, c.y);
+		assertNotEquals(enemy, game.enemyGageLabel.getString());
+	}
+
+	private static List<CCSprite> targets(GameScene game) {
+		List<CCSprite> targets = new ArrayList<CCSprite>();
+		for (int tag = 0; tag < 5; tag++) {
+			targets.add(target(game, tag));
+		}
+		return targets;
+	}
+
+	@Test
+	public void pauseDialogLeavesForGameOverOrTheMenuAndTheyRun() {
+		fight(0);
+		tap(50, ConfigGame.deviceSize.height - 14);
+		press(DialogInterface.BUTTON_NEUTRAL); // save score and quit
+		pass(0.7f);
+		assertTrue(shows(GameOverScene.class));
+		fight(0);
+		tap(50, ConfigGame.deviceSize.height - 14);
+		press(DialogInterface.BUTTON_NEGATIVE); // go main
+		pass(0.7f);
+		assertTrue(shows(MenuScene.class));
+	}
+
+	/** The wind-up squashes the enemy in x alone; a target keeps its height and is hit where drawn. */
+	@Test
+	public void aTapOnATargetDrawnDuringTheWindUpScores() {
+		data().SetHeroHealth(100000);
+		GameScene game = fight(0);
+		CCSprite target = null;
+		for (int n = 0; n < 4800 && target == null; n++) {
+			pass(0.05f);
+			for (int tag = 0; tag < 5 && game.enermySprite.getScaleX() < 0.85f && !game.isSlipDown && !game.isKillingTime; tag++) {
+				if (target(game, tag) != null && (target == null || target(game, tag).getPosition().y > target.getPosition().y)) {
+					target = target(game, tag);
+				}
+			}
+		}
+		String health = game.enemyGageLabel.getString();
+		CGPoint c = centre(target);
+		tap(c.x, c.y);
+		assertNotEquals(health, game.enemyGageLabel.getString());
+	}
+
+	@Test
+	public void aDropIsPickedUpOnceHoweverQuicklyItIsTappedAgain() {
+		data().SetHeroAttack(1000);
+		GameScene game = fight(0);
+		CGPoint c = centre(awaitTarget(game, 0));
+		tap(c.x, c.y); // one blow kills
+		for (int n = 0; n < 100 && !game.isDropCoin; n++) {
+			pass(0.05f);
+		}
+		pass(1.1f); // the coin lands at (180, 120)
+		int coins = data().GetCoinNum() + game.dropCoinNum;
+		tap(180, 120);
+		CCSprite next = game.enermySprite;
+		tap(180, 120);
+		assertSame("a second enemy replaced the one entering", next, game.enermySprite);
+		pass(1f);
+		assertEquals(coins, data().GetCoinNum());
 	}
 }
