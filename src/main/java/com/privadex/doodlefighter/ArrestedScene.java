@@ -525,11 +525,12 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		
 		
 		
-		// btOK is null until a popup is built. While it exists, a touch on its rectangle is
-		// handled here and neither bottom button is checked.
+		// btOK is null until a popup is built and again once it is closed. While it exists, a touch
+		// on its rectangle is handled here and neither bottom button is checked.
 		if(isTouchInside(btOK,event)){
 			// The popup is moved off screen rather than removed.
 			popUp.setPosition(680, 480);
+			btOK = null;
 		}else{	
 			if(isTouchInside(btGoMain,event)){
 				SoundEngine.sharedEngine().stopEffect(context, R.raw.pre_play_bgm);

@@ -249,6 +249,8 @@ public class CoinScene extends CCLayer {
 		intent.setData(Uri.parse("market://details?id=com.privadex.doodlefighter")); 
 	
        context.startActivity(intent); 
+       // The flag is set now, so the reward below is paid once however often the button is pressed.
+       plusCoin();
         
 		
 		// The label is refreshed now; the coins arrive later, from afterDelayCoin.

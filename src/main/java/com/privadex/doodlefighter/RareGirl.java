@@ -428,6 +428,10 @@ public class RareGirl extends CCLayer {
 			CCMoveTo move = CCMoveTo.action(0.5f, CGPoint.ccp(-100, -50));
 			uncle.runAction(move);
 		}
+		if (hint != null) {
+			// As in removeUncle, the faded hint is parked off screen so it takes no more taps.
+			hint.setPosition(1000, 1000);
+		}
 	}
 	
 	private void gotIt() {
@@ -978,8 +982,6 @@ public class RareGirl extends CCLayer {
 							SoundEngine.sharedEngine().playEffect(context,
 									R.raw.sexy_voice02);
 							outSpread();
-							
-							clickCategory.remove(touch.getActionIndex());
 						}
 					}
 				} // spread

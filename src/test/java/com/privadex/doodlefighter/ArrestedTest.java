@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The stage is cleared as GameScene leaves it when the boss is beaten: level and score as played. */
 public class ArrestedTest extends GameTest {
 	@Test
-	public void clearedStageUnlocksTheNextCountsTheRewardAndClosesTheScrapbookPopup() {
+	public void clearedStageUnlocksTheNextCountsTheRewardAndClosesTheScrapbookPopupForNextStage() {
 		data().SetCurrentLevel(2);
 		data().SetReachedLevel(2);
 		ConfigGame.score = 300;
@@ -30,13 +30,14 @@ public class ArrestedTest extends GameTest {
 		assertFalse(save.getBoolean("m_isFirstScrap", true));
 		tap(164, 35); // OK
 		assertEquals(680, screen.popUp.getPosition().x, 0.1f);
-		tap(69, 33); // item shop
+		tap(140, 34); // next stage, where OK stood
 		pass(0.7f);
-		assertEquals(ItemShopScene.class, layer().getClass());
+		assertEquals(PrePlayScene.class, layer().getClass());
+		assertEquals(3, data().GetCurrentLevel());
 	}
 
 	@Test
-	public void specialWeaponPopupAtLevelFourAndNextStageLeadsOnThenToTheDungeon() {
+	public void specialWeaponPopupAtLevelFourItemShopAndNextStageToTheDungeon() {
 		data().SetIsFirstScrap(false);
 		data().SetCurrentLevel(3);
 		data().SetReachedLevel(3);
@@ -46,10 +47,9 @@ public class ArrestedTest extends GameTest {
 		assertEquals(1, activity.getSharedPreferences("PrefName", 0).getInt("m_weaponReach", 0));
 		tap(164, 35); // OK
 		assertEquals(680, screen.popUp.getPosition().x, 0.1f);
-		tap(250, 33); // next stage
+		tap(69, 33); // item shop
 		pass(0.7f);
-		assertEquals(PrePlayScene.class, layer().getClass());
-		assertEquals(4, data().GetCurrentLevel());
+		assertEquals(ItemShopScene.class, layer().getClass());
 
 		data().SetCurrentLevel(9);
 		open(ArrestedScene.scene());

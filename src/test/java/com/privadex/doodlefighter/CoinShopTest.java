@@ -28,17 +28,16 @@ public class CoinShopTest extends GameTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.privadex.doodlefighter", store.getDataString());
 		assertEquals(50, data().GetCoinNum());
+		tap(56, 251); // pressed again at once: the review flag stops a second reward
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		SharedPreferences save = activity.getSharedPreferences("PrefName", 0);
-		for (long end = System.currentTimeMillis() + 25000; !save.getBoolean("m_isReview", false) && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 25000; save.getInt("m_coinNum", 0) == 50 && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
 		}
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(250, save.getInt("m_coinNum", 0));
 		assertTrue(labels().contains("250"));
-
-		tap(56, 251); // the review flag stops a second reward
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(250, data().GetCoinNum());
 
 		tap(20, ConfigGame.deviceSize.height - 5); // back
 		pass(0.7f);

@@ -61,6 +61,9 @@ public class RareGirlTest extends GameTest {
 		assertEquals("190", girl.coinLabel.getString());
 		assertTrue(images().contains("rare/balloonAnswer0_en.png"));
 		assertEquals(190, activity.getSharedPreferences("PrefName", 0).getInt("m_coinNum", 0));
+		pass(4); // the answer fades
+		tap(100, 80); // where it faded
+		assertEquals("190", girl.coinLabel.getString());
 
 		tap(290, 260); // next girl
 		pass(0.4f);
@@ -71,7 +74,7 @@ public class RareGirlTest extends GameTest {
 	}
 
 	@Test
-	public void fourthGirlSpreadsOnlyWhenTwoFingersMoveWideApartAtStepThree() {
+	public void fourthGirlSpreadsOnlyWhenTwoFingersMoveWideApartAtStepThreeAndClosesWhenTheyLift() {
 		data().SetIsRareArray(3);
 		ConfigGame.selectedScrapStage = 3;
 		open(RareGirl.scene());
@@ -84,5 +87,8 @@ public class RareGirlTest extends GameTest {
 		assertTrue(images().contains("boss/boss14_2.png"));
 		fingers(MotionEvent.ACTION_MOVE, 40, 280, 300); // 240 apart
 		assertTrue(images().contains("boss/boss14_3.png"));
+		fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, 280, 300);
+		touch(MotionEvent.ACTION_UP, 40, 300); // the fingers lift: she closes
+		assertTrue(images().contains("boss/boss14_2.png"));
 	}
 }
