@@ -101,7 +101,7 @@ public class FightSlipsTest extends FightBase {
 		CCSprite target = awaitTarget(game, 0);
 		List<CCSprite> targets = targets(game);
 		String health = game.heroGageLabel.getString();
-		tap(50, ConfigGame.deviceSize.height - 14); // pause
+		pressPause();
 		assertEquals("Pause", shadowOf(dialog()).getMessage().toString());
 		pass(10);
 		assertEquals(health, game.heroGageLabel.getString());
@@ -111,6 +111,11 @@ public class FightSlipsTest extends FightBase {
 		CGPoint c = centre(target);
 		tap(c.x, c.y);
 		assertNotEquals(enemy, game.enemyGageLabel.getString());
+	}
+
+	/** The invisible pause button at the top left. */
+	private void pressPause() {
+		tap(50, ConfigGame.deviceSize.height - 14);
 	}
 
 	private static List<CCSprite> targets(GameScene game) {
@@ -124,12 +129,12 @@ public class FightSlipsTest extends FightBase {
 	@Test
 	public void pauseDialogLeavesForGameOverOrTheMenuAndTheyRun() {
 		fight(0);
-		tap(50, ConfigGame.deviceSize.height - 14);
+		pressPause();
 		press(DialogInterface.BUTTON_NEUTRAL); // save score and quit
 		pass(0.7f);
 		assertTrue(shows(GameOverScene.class));
 		fight(0);
-		tap(50, ConfigGame.deviceSize.height - 14);
+		pressPause();
 		press(DialogInterface.BUTTON_NEGATIVE); // go main
 		pass(0.7f);
 		assertTrue(shows(MenuScene.class));
