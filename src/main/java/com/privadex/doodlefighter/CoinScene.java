@@ -3,11 +3,10 @@ package com.privadex.doodlefighter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseInOut;
@@ -227,8 +226,8 @@ public class CoinScene extends CCLayer {
     }
     
     /**
-     * Runs on the Timer thread. It adds 200 coins and marks the review as done, saving after each
-     * step.
+     * Runs on the main thread, 20 s after the review button was pressed. It adds 200 coins and
+     * marks the review as done, saving after each step.
      */
     public void afterDelayCoin(){
     	
@@ -255,9 +254,8 @@ public class CoinScene extends CCLayer {
 		
 		// The label is refreshed now; the coins arrive later, from afterDelayCoin.
 		coinLabel.setString("" + GameGlobalData.getInstance().GetCoinNum());
-		// Reward the review after a 20 second delay
-		Timer	t = new Timer();
-		t.schedule(new TimerTask(){
+		// Reward the review after a 20 second delay, on the main thread
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 			@Override
 			public void run(){
 				afterDelayCoin();				

@@ -74,6 +74,9 @@ public class FTPListParser
         {
             // A failure to open or start parsing leaves bundle null, so callers get null.
             e.printStackTrace();
+        } finally
+        {
+            try { if(s != null) s.close(); } catch (Exception e) {}
         }
 
 		return bundle;

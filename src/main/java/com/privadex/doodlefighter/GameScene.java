@@ -612,9 +612,8 @@ public class GameScene extends CCLayer {
 		}
 
 		case MotionEvent.ACTION_POINTER_DOWN: {
-			// A non-primary pointer going down is always read from index 1, so only the second
-			// finger's position is used.
-			convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(1), touch.getY(1)));
+			// A non-primary pointer going down is read at the index packed in the action.
+			convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(touch.getActionIndex()), touch.getY(touch.getActionIndex())));
 			break;
 		}	
 
@@ -626,10 +625,10 @@ public class GameScene extends CCLayer {
 				// When the tracked pointer lifts, the other of the first two pointers becomes the
 				// tracked one.
 				final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-				convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(pointerId), touch.getY(pointerId)));
+				convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(pointerIndex), touch.getY(pointerIndex)));
 				mActivePointerId = touch.getPointerId(newPointerIndex);
 			} else {
-				convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(1), touch.getY(1)));
+				convertedLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(touch.getX(pointerIndex), touch.getY(pointerIndex)));
 			}
 			break;
 		}

@@ -106,9 +106,9 @@ public class Particle extends CCQuadParticleSystem
 		// Replaces the count passed to super with the plist value.
 		totalParticles = getInt("maxParticles");
 		
-		// Spreads all particles over one duration: 200 particles over 2 s gives 100 per second. A
-		// duration of 0 gives Infinity.
-		setEmissionRate(totalParticles/getDuration());
+		// Spreads all particles over one duration: 200 particles over 2 s gives 100 per second. An
+		// endless (-1) or zero duration spreads them over one particle's life instead.
+		setEmissionRate(totalParticles/(getDuration() > 0 ? getDuration() : getFloat("particleLifespan")));
 		
 		startColor.r = getFloat("startColorRed");
 		startColor.g = getFloat("startColorGreen");
@@ -142,7 +142,7 @@ public class Particle extends CCQuadParticleSystem
 		// 贴图存在时才替换默认的 fire.png
 		try {
 			String candidate = str[0] + ".png";
-			am.open(candidate);
+			am.open(candidate).close();
 			imageName = candidate;
 		} catch (IOException e) {
 			e.printStackTrace();

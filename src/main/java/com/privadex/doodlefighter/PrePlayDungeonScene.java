@@ -272,7 +272,7 @@ public class PrePlayDungeonScene extends CCLayer
 		{
 
 			if(currentLevel == 3 && idx == 9)
-				return;
+				continue;
 			//Monster Tray
 			CCSprite minion = (CCSprite)enermyTray.getChildByTag(idx);	
 

@@ -880,7 +880,7 @@ public class RareGirl extends CCLayer {
 					}
 				}
 
-				if (isTouchInside( hint,touch)) {
+				if (isTouchInside( hint,touch) && coinNum >= 10) {
 					showHint();
 				}
 			}
@@ -1007,7 +1007,7 @@ public class RareGirl extends CCLayer {
 				
 				else if (ConfigGame.selectedScrapStage == 6) {
 					if( rareGirl.getPosition().y >= plusY + 45) {
-						rareGirl.setPosition(rareGirl.getPosition().x,touchPoint.y-touchedPoint.y+beginPointY+plusY);
+						rareGirl.setPosition(rareGirl.getPosition().x,touchPoint.y-touchedPoint.y+beginPointY);
 					}
 					// Clamps the drag so she never sinks below her resting height of plusY+45.
 					if( rareGirl.getPosition().y < plusY + 45) {

@@ -86,7 +86,7 @@ public class ScrapEnermyScene extends CCLayer
 		btNext = CCSprite.sprite("scrap/btNext.png");
 		btNext.setPosition(260, plusY+50);
 		// Half opacity (125 of 255) marks the end of the book.
-		if (ConfigGame.scrapPageNumber == 12)
+		if (ConfigGame.scrapPageNumber == endPageNum)
 			btNext.setOpacity(125);
 		addChild(btNext);
 		

@@ -36,7 +36,7 @@ public class WeaponScene extends CCLayer {
 	public WeaponScene() {
 		setIsTouchEnabled(true);
 		
-		// Vertical offset used for the background and the hero's first placement.
+		// Vertical offset used for the background and every placement of the hero.
 		plusY=66;
 
 		weaponNum = GameGlobalData.getInstance().GetWeaponNum();
@@ -140,7 +140,7 @@ public class WeaponScene extends CCLayer {
 		// differ in size.
 		heroSprite.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width, texture.getContentSize().height));
 
-		heroSprite.setPosition(160, 190);
+		heroSprite.setPosition(160, 130+plusY);
 
 		enterAction();
 	}
@@ -151,7 +151,7 @@ public class WeaponScene extends CCLayer {
 		heroSprite.setTexture(texture);
 		heroSprite.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width, texture.getContentSize().height));
 
-		heroSprite.setPosition(160, 190);
+		heroSprite.setPosition(160, 130+plusY);
 
 		enterAction();
 	}
@@ -161,7 +161,7 @@ public class WeaponScene extends CCLayer {
 				"specialAttack/SAHero2.png");
 		heroSprite.setTexture(texture);
 		heroSprite.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width, texture.getContentSize().height));
-		heroSprite.setPosition(160, 190);
+		heroSprite.setPosition(160, 130+plusY);
 
 		enterAction();
 	}

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 
 public class CoinShopTest extends GameTest {
 	@Test
-	public void unpaidPackCreditsNothingAndTheReviewPaysTwoHundredOnceTwentySecondsLater() throws InterruptedException {
+	public void unpaidPackCreditsNothingAndTheReviewPaysTwoHundredOnceTwentySecondsLater() {
 		BillingHelper.latestPurchase = null;
 		open(CoinScene.scene());
 		tap(56, 418); // 500 coins pack
@@ -31,11 +30,9 @@ public class CoinShopTest extends GameTest {
 		tap(56, 251); // pressed again at once: the review flag stops a second reward
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		SharedPreferences save = activity.getSharedPreferences("PrefName", 0);
-		for (long end = System.currentTimeMillis() + 25000; save.getInt("m_coinNum", 0) == 50 && System.currentTimeMillis() < end;) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		pass(19.8f);
+		assertEquals(50, save.getInt("m_coinNum", 0));
+		pass(0.3f);
 		assertEquals(250, save.getInt("m_coinNum", 0));
 		assertTrue(labels().contains("250"));
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-/** The slips of issues 7 and 11, each played where it shows. */
+/** The slips of issues 7, 11 and 16, each played where it shows. */
 public class FightSlipsTest extends FightBase {
 	@Test
 	public void dungeonBossAfterTheTenthIsNamedFromTheBossOrder() {
@@ -92,6 +93,25 @@ public class FightSlipsTest extends FightBase {
 		pass(0.2f);
 		assertEquals(0, game.defenceArmL.getPosition().x, 0.01);
 		assertEquals(22, game.defenceArmL.getPosition().y, 0.01);
+	}
+
+	@Test
+	public void theGuardFollowsTheFingerOnItAmongOthers() {
+		GameScene game = fight(0);
+		awaitTarget(game, 0);
+		int down = MotionEvent.ACTION_POINTER_DOWN, up = MotionEvent.ACTION_POINTER_UP, shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		// Finger 0 rests beside the enemy, finger 1 holds the guard, finger 2 rests above it.
+		fingers(MotionEvent.ACTION_DOWN, new int[] { 0 }, 300, 150);
+		fingers(down | 1 << shift, new int[] { 0, 1 }, 300, 150, 35, 40);
+		fingers(down | 2 << shift, new int[] { 0, 1, 2 }, 300, 150, 35, 40, 300, 250);
+		fingers(up | 2 << shift, new int[] { 0, 1, 2 }, 300, 150, 35, 40, 300, 250);
+		assertTrue("another finger's lift dropped the guard", game.isDefenced);
+		fingers(down | 2 << shift, new int[] { 0, 1, 2 }, 300, 150, 35, 40, 300, 250);
+		fingers(up, new int[] { 0, 1, 2 }, 300, 150, 35, 40, 300, 250);
+		fingers(up, new int[] { 1, 2 }, 35, 40, 300, 250); // the guard's finger, now first, lifts
+		assertFalse(game.isDefenced);
+		fingers(down, new int[] { 0, 2 }, 35, 40, 300, 250); // a new finger on the guard comes first
+		assertTrue(game.isDefenced);
 	}
 
 	@Test

@@ -67,6 +67,24 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** One event of several fingers, with these pointer ids, at game points x0, y0, x1, y1, ... */
+	protected void fingers(int action, int[] ids, float... points) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[2 * i];
+			coords[i].y = 534 - points[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Switches to a scene as the game does and lets it appear. */
 	protected static <T> T open(CCScene scene) {
 		CCDirector.sharedDirector().replaceScene(scene);

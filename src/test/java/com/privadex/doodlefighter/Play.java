@@ -161,7 +161,7 @@ public class Play {
 		}
 	}
 
-	/** Frames run for the given seconds, and real time passes alongside for the game's timers. */
+	/** Frames run for the given seconds, in step with real time. */
 	private void pass(float seconds) throws InterruptedException {
 		for (long left = Math.round(seconds * 1000); left > 0; left -= 50) {
 			long start = System.currentTimeMillis();

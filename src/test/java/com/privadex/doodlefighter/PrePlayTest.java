@@ -26,6 +26,14 @@ public class PrePlayTest extends GameTest {
 	}
 
 	@Test
+	public void dungeonIntroAtLevelThreeStillRunsToTheEnd() {
+		data().SetCurrentLevel(3);
+		open(PrePlayDungeonScene.scene());
+		pass(9.5f);
+		assertTrue(images().contains("text/text_RUReady.png"));
+	}
+
+	@Test
 	public void dungeonAndGirlStagesHaveTheirOwnIntrosAndATouchStartsTheFight() {
 		data().SetCurrentLevel(10);
 		assertEquals(PrePlayDungeonScene.class, open(PrePlayDungeonScene.scene()).getClass());

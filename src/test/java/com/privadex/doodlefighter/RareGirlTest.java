@@ -6,29 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 
 public class RareGirlTest extends GameTest {
-	/** A two-finger event at game points (x0, y) and (x1, y), handed to the view. */
+	/** A two-finger event at game points (x0, y) and (x1, y). */
 	private void fingers(int action, float x0, float x1, float y) {
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-		for (int i = 0; i < 2; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = i == 0 ? x0 : x1;
-			coords[i].y = 534 - y;
-		}
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(event);
-		event.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
+		fingers(action, new int[] { 0, 1 }, x0, y, x1, y);
 	}
 
 	@Test
@@ -71,6 +56,20 @@ public class RareGirlTest extends GameTest {
 		tap(20, ConfigGame.deviceSize.height - 5); // back
 		pass(0.7f);
 		assertEquals(ScrapListScene.class, layer().getClass());
+	}
+
+	@Test
+	public void aHintIsRefusedWithFewerThanTenCoins() {
+		data().SetIsRareArray(0);
+		data().SetCoinNum(5);
+		ConfigGame.selectedScrapStage = 0;
+		RareGirl girl = open(RareGirl.scene());
+		tap(200, 45); // step target
+		pass(4.5f); // the uncle brings the hint
+		tap(100, 140);
+		assertEquals("5", girl.coinLabel.getString());
+		assertEquals(5, data().GetCoinNum());
+		assertFalse(images().contains("rare/balloonAnswer0_en.png"));
 	}
 
 	@Test
