@@ -3354,9 +3354,9 @@ public class GameScene extends CCLayer {
 				degree += 360;
 			}
 			Log.d("arrow", "arrow : 0 ->" +rememberTag);
-			// The target may have expired or been consumed while the finger was down; then the
-			// swipe does nothing.
-			if((CCSprite) enermySprite.getChildByTag(rememberTag) != null) {
+			// The target may have expired or been consumed while the finger was down, or a target
+			// without an arrow may have taken its tag; then the swipe does nothing.
+			if((CCSprite) enermySprite.getChildByTag(rememberTag) != null && enermySprite.getChildByTag(rememberTag).getChildByTag(33567) != null) {
 				Log.d("arrow", "arrow : 1");
 				CCSprite sprite = (CCSprite) enermySprite.getChildByTag(rememberTag);
 				Log.d("arrow", "arrow : 2");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -83,6 +84,30 @@ public class FightSlipsTest extends FightBase {
 			}
 		}
 		return -1;
+	}
+
+	@Test
+	public void anArrowHeldUntilATriangleTakesItsTagIsNoSwipe() {
+		data().SetHeroHealth(100000);
+		GameScene game = fight(4);
+		for (int n = 0; n < 30; n++) {
+			int tag = n % 5;
+			CCSprite arrow = awaitTarget(game, tag);
+			if (arrow.getChildByTag(33567) == null) {
+				pass(0.5f);
+				continue;
+			}
+			CGPoint c = centre(arrow);
+			touch(MotionEvent.ACTION_DOWN, c.x, c.y);
+			pass(10f); // the held arrow expires with its wave, and a new wave takes the tags
+			CCSprite now = target(game, tag);
+			touch(MotionEvent.ACTION_UP, c.x + 30, c.y);
+			if (now != null && now.getChildByTag(33567) == null) {
+				assertSame(now, target(game, tag));
+				return;
+			}
+		}
+		fail("no triangle took a held arrow's tag");
 	}
 
 	@Test
