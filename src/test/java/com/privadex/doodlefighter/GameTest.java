@@ -60,14 +60,13 @@ public abstract class GameTest {
 
 	/** One finger event at game point (x, y), handed to the view as the phone would. */
 	protected void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, 534 - y, 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(event);
-		event.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
+		fingers(action, new int[] { 0 }, x, y);
 	}
 
-	/** One event of several fingers, with these pointer ids, at game points x0, y0, x1, y1, ... */
+	/**
+	 * One event of several fingers, with these pointer ids, at game points x0, y0, x1, y1, ...,
+	 * handed to the view as the phone would.
+	 */
 	protected void fingers(int action, int[] ids, float... points) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
