@@ -28,7 +28,7 @@ public class FTPListParser
 	/**
 	 * The root dict sits at depth 2, inside the top-level element.
 	 */
-	private final int _ROOT_ARRAY_DEPTH = 2;
+	private final int _ROOT_DICT_DEPTH = 2;
 	
 	public FTPListParser() {}
 	
@@ -59,7 +59,7 @@ public class FTPListParser
            		 		String tagName = parser.getName();
            		 		           		 		
            		 		int depth = parser.getDepth();           		 		
-           		 		if(tagName.equalsIgnoreCase(STR_DICT) && depth == _ROOT_ARRAY_DEPTH)
+           		 		if(tagName.equalsIgnoreCase(STR_DICT) && depth == _ROOT_DICT_DEPTH)
            		 		{
            		 			bundle = parseDictNode(parser, depth);
            		 			// Only the first dict at root depth is read; anything after it is

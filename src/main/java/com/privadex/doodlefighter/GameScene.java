@@ -1546,11 +1546,11 @@ public class GameScene extends CCLayer {
 		CCDelayTime delay1 = CCDelayTime.action(0.3f);
 		
 		CCScaleTo scale5 = CCScaleTo.action(0.2f, 0.2f);
-		CCEaseOut easeIn5 = CCEaseOut.action(scale5, 4f);
+		CCEaseOut easeOut5 = CCEaseOut.action(scale5, 4f);
 		CCMoveTo move5 = CCMoveTo.action(0.2f,CGPoint.ccp(deviceWidth/2 * 0.7f,deviceHeight/2));
-		CCEaseOut easeIn6 = CCEaseOut.action(move5, 4f);
+		CCEaseOut easeOut6 = CCEaseOut.action(move5, 4f);
 		CCFadeOut fadeOut = CCFadeOut.action(0.2f);
-		CCSpawn spawn2 = CCSpawn.actions(easeIn5, easeIn6, fadeOut);
+		CCSpawn spawn2 = CCSpawn.actions(easeOut5, easeOut6, fadeOut);
 		
 		CCSequence seq = CCSequence.actions(spawn, CCCallFunc.action(this, "punchAfterImage"), delay1, spawn2, CCCallFunc.action(this, "removePunch"));
 		punch_0.runAction(seq);
@@ -2642,7 +2642,7 @@ public class GameScene extends CCLayer {
 		bloodScreen();
 		
 		CCScaleBy scale = CCScaleBy.action(0.3f, 1f, 0.3f);
-		CCEaseOut easeIn = CCEaseOut.action(scale, 5);
+		CCEaseOut easeOut = CCEaseOut.action(scale, 5);
 		CCTintTo tint = CCTintTo.action(0.3f, ccColor3B.ccc3(100, 0, 0));
 		
 		CCJumpBy jump;
@@ -2652,7 +2652,7 @@ public class GameScene extends CCLayer {
 		} else {
 			jump = CCJumpBy.action(0.3f, CGPoint.ccp(0, 0), 100f, 1);
 		}
-		CCSpawn spawn = CCSpawn.actions(easeIn, tint, jump);
+		CCSpawn spawn = CCSpawn.actions(easeOut, tint, jump);
 		CCDelayTime delay2 = CCDelayTime.action(0.3f);
 		CCScaleTo scale2 = CCScaleTo.action(0.6f, recoverScale, recoverScale);
 		CCEaseIn easeIn2 = CCEaseIn.action(scale2, 2f);
@@ -2742,14 +2742,14 @@ public class GameScene extends CCLayer {
 				SoundEngine.sharedEngine().playEffect(context, sound);
 				
 				CCScaleBy scale1 = CCScaleBy.action(0.7f, 0.8f, 1f);
-				CCEaseOut easyIn1 = CCEaseOut.action(scale1, 1.5f);
+				CCEaseOut easyOut1 = CCEaseOut.action(scale1, 1.5f);
 				CCTintTo tint1 = CCTintTo.action(0.7f, ccColor3B.ccc3(220, 90, 90));
-				CCEaseOut eastTint = CCEaseOut.action(tint1, 2f);
-				CCSpawn spawn1 = CCSpawn.actions(easyIn1, eastTint);
+				CCEaseOut easyTint = CCEaseOut.action(tint1, 2f);
+				CCSpawn spawn1 = CCSpawn.actions(easyOut1, easyTint);
 				CCScaleTo scale2 = CCScaleTo.action(0.1f, recoverScale, recoverScale);
-				CCEaseOut easyIn2 = CCEaseOut.action(scale2, 1f);
+				CCEaseOut easyOut2 = CCEaseOut.action(scale2, 1f);
 				CCTintTo tint2 = CCTintTo.action(0.1f, ccColor3B.ccc3(255, 255, 255));
-				CCSpawn spawn2 = CCSpawn.actions(easyIn2, tint2);
+				CCSpawn spawn2 = CCSpawn.actions(easyOut2, tint2);
 				// Tag 678 lets a special attack cancel the wind-up before its punch lands.
 				CCSequence seq = CCSequence.actions(spawn1, CCCallFunc.action(this, "punched"), spawn2 , CCCallFunc.action(this, "idleAction"));
 				enermySprite.runAction(seq);
@@ -2775,11 +2775,11 @@ public class GameScene extends CCLayer {
 					// The dodge target lies 30 to 79 px away from the centre, on the far side from
 					// where the enemy stands, and is clamped to keep the whole sprite on the
 					// 320-px screen. For example, width 200 allows 100 to 220.
-					int moveDist = 160 - ((int)(Math.random() * 50) + 30) * direction;
-					if(moveDist < enermySprite.getContentSize().width / 2f) {
-						moveDist = (int) (enermySprite.getContentSize().width / 2f);
-					} else if(moveDist > 320f - enermySprite.getContentSize().width / 2f) {
-						moveDist = (int) (320f - enermySprite.getContentSize().width / 2f);
+					int dodgeX = 160 - ((int)(Math.random() * 50) + 30) * direction;
+					if(dodgeX < enermySprite.getContentSize().width / 2f) {
+						dodgeX = (int) (enermySprite.getContentSize().width / 2f);
+					} else if(dodgeX > 320f - enermySprite.getContentSize().width / 2f) {
+						dodgeX = (int) (320f - enermySprite.getContentSize().width / 2f);
 					}
 					
 					// Dodge speed rises with level up to 9. For example, level 3 gives 0.5 * 11 *
@@ -2788,7 +2788,7 @@ public class GameScene extends CCLayer {
 					CCEaseOut easy1 = CCEaseOut.action(skew1, 2.0f);
 					CCSkewTo skew2 = CCSkewTo.action(0.3f*(14-addSpeed)*0.1f, direction * 5 * -1, 0);
 					CCEaseIn easy2 = CCEaseIn.action(skew2, 2.0f);
-					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(moveDist,enermySprite.getPosition().y));
+					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(dodgeX,enermySprite.getPosition().y));
 					CCEaseOut easy3 = CCEaseOut.action(move, 2.0f);
 					CCSpawn spawn = CCSpawn.actions(easy2, easy3);
 					CCSequence seq = CCSequence.actions(easy1,
@@ -2820,19 +2820,19 @@ public class GameScene extends CCLayer {
 					} else {
 						direction = -1;
 					}
-					int moveDist = (int) (plusY + 240 - ((int)(Math.random() * 50) + 30) * direction - enermySprite.getContentSize().height / 2f);
+					int dodgeY = (int) (plusY + 240 - ((int)(Math.random() * 50) + 30) * direction - enermySprite.getContentSize().height / 2f);
 					// Vertical dodges stay between y 88 and 474 minus the sprite height.
-					if(moveDist < 88) {
-						moveDist = 88;
-					} else if(moveDist > 474f - enermySprite.getContentSize().height) {
-						moveDist = (int) (474f - enermySprite.getContentSize().height);
+					if(dodgeY < 88) {
+						dodgeY = 88;
+					} else if(dodgeY > 474f - enermySprite.getContentSize().height) {
+						dodgeY = (int) (474f - enermySprite.getContentSize().height);
 					}
 					
 					CCSkewTo skew1 = CCSkewTo.action(0.5f*(14-addSpeed)*0.1f, direction * 5, 0);
 					CCEaseOut easy1 = CCEaseOut.action(skew1, 2.0f);
 					CCSkewTo skew2 = CCSkewTo.action(0.3f*(14-addSpeed)*0.1f, direction * 5 * -1, 0);
 					CCEaseIn easy2 = CCEaseIn.action(skew2, 2.0f);
-					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(enermySprite.getPosition().x,moveDist));
+					CCMoveTo move = CCMoveTo.action(0.5f*(14-addSpeed)*0.1f, CGPoint.ccp(enermySprite.getPosition().x,dodgeY));
 					CCEaseOut easy3 = CCEaseOut.action(move, 2.0f);
 					CCSpawn spawn = CCSpawn.actions(easy2, easy3);
 					CCSequence seq = CCSequence.actions(easy1,

@@ -240,9 +240,9 @@ public class MenuScene extends CCLayer
 		
 		CCScaleTo scale = CCScaleTo.action(0.2f, 1);
 		CCMoveBy move = CCMoveBy.action(0.2f, CGPoint.ccp(0, -15));
-		CCEaseIn easeOut = CCEaseIn.action(CCSpawn.actions(scale, move), 3);
+		CCEaseIn easeIn = CCEaseIn.action(CCSpawn.actions(scale, move), 3);
 		CCDelayTime delay = CCDelayTime.action(1);
-		CCSequence seq = CCSequence.actions(easeOut, CCCallFunc.action(this,"redScreen"), delay, CCCallFunc.action(this, "goPlayGame"));
+		CCSequence seq = CCSequence.actions(easeIn, CCCallFunc.action(this,"redScreen"), delay, CCCallFunc.action(this, "goPlayGame"));
 		
 		
 		dagger.runAction(seq);
@@ -260,19 +260,19 @@ public class MenuScene extends CCLayer
 		// Extents are measured from the anchor: width*anchor.x lies left of the position and
 		// width*(1 - anchor.x) right of it, and the same holds for height. Only content size and
 		// position count, so scale and skew are not applied. Edges count as inside.
-		float spriteWidthRight = sprite.getContentSize().width
-				* sprite.getAnchorPoint().x;
 		float spriteWidthLeft = sprite.getContentSize().width
+				* sprite.getAnchorPoint().x;
+		float spriteWidthRight = sprite.getContentSize().width
 				* (1 - sprite.getAnchorPoint().x);
-		float spriteHeightUp = sprite.getContentSize().height
-				* sprite.getAnchorPoint().y;
 		float spriteHeightDown = sprite.getContentSize().height
+				* sprite.getAnchorPoint().y;
+		float spriteHeightUp = sprite.getContentSize().height
 				* (1 - sprite.getAnchorPoint().y);
 
-		if (touchPoint.x > sprite.getPosition().x + spriteWidthLeft
-				|| touchPoint.x < sprite.getPosition().x - spriteWidthRight
-				|| touchPoint.y < sprite.getPosition().y - spriteHeightUp
-				|| touchPoint.y > sprite.getPosition().y + spriteHeightDown) {
+		if (touchPoint.x > sprite.getPosition().x + spriteWidthRight
+				|| touchPoint.x < sprite.getPosition().x - spriteWidthLeft
+				|| touchPoint.y < sprite.getPosition().y - spriteHeightDown
+				|| touchPoint.y > sprite.getPosition().y + spriteHeightUp) {
 			return false;
 		}
 		return true;

@@ -313,21 +313,21 @@ public class RareGirl extends CCLayer {
 			addChild(comingSoon, 4);
 		}
 
-		btNext = CCSprite.sprite("rare/btPrevNext.png");
-		btNext.setPosition(28, plusY + 240);
-		btNext.setRotation(180);
-		addChild(btNext);
-
 		btPrev = CCSprite.sprite("rare/btPrevNext.png");
-		btPrev.setPosition(290, plusY + 240);
+		btPrev.setPosition(28, plusY + 240);
+		btPrev.setRotation(180);
 		addChild(btPrev);
+
+		btNext = CCSprite.sprite("rare/btPrevNext.png");
+		btNext.setPosition(290, plusY + 240);
+		addChild(btNext);
 
 		// Half opacity marks the arrow that cannot move further from the first or last of the ten
 		// stages.
 		if (ConfigGame.selectedScrapStage >= totalPageNum - 1) {
-			btPrev.setOpacity(125);
-		} else if (ConfigGame.selectedScrapStage == 0) {
 			btNext.setOpacity(125);
+		} else if (ConfigGame.selectedScrapStage == 0) {
+			btPrev.setOpacity(125);
 		}
 
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(
@@ -715,11 +715,11 @@ public class RareGirl extends CCLayer {
 								ScrapListScene.scene()));
 			}
 			
-			// btPrev sits on the right and moves forward a stage; btNext, drawn rotated on the
+			// btNext sits on the right and moves forward a stage; btPrev, drawn rotated on the
 			// left, moves back.
-			if (isTouchInside( btPrev,touch)) {
+			if (isTouchInside( btNext,touch)) {
 				if (ConfigGame.selectedScrapStage >= totalPageNum - 1) {
-					btPrev.setOpacity(125);
+					btNext.setOpacity(125);
 					// At the last stage the tap stops here and skips every check below it.
 					break;
 				} else {
@@ -731,14 +731,14 @@ public class RareGirl extends CCLayer {
 					CCDirector.sharedDirector().replaceScene(
 							CCMoveInRTransition.transition(0.2f, RareGirl
 									.scene()));
-					btNext.setOpacity(255);
+					btPrev.setOpacity(255);
 
 				}
 			}
 			
-			if (isTouchInside( btNext,touch)) {
+			if (isTouchInside( btPrev,touch)) {
 				if (ConfigGame.selectedScrapStage <= 0) {
-					btNext.setOpacity(125);
+					btPrev.setOpacity(125);
 					break;
 				} else {
 					ConfigGame.selectedScrapStage--;
@@ -748,7 +748,7 @@ public class RareGirl extends CCLayer {
 							.replaceScene(
 									CCMoveInLTransition.transition(0.2f,
 											RareGirl.scene()));
-					btPrev.setOpacity(255);
+					btNext.setOpacity(255);
 				}
 
 			}

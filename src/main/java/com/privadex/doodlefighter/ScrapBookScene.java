@@ -120,13 +120,13 @@ public class ScrapBookScene extends CCLayer
 		// The extent left of the position is width*anchor.x and the extent right is
 		// width*(1-anchor.x). For example, backBtn with anchor (0,1) spans x pos..pos+width and y
 		// pos-height..pos.
-		float tempR = (sprite.getContentSize().width * sprite.getAnchorPoint().x);
-		float tempL = (sprite.getContentSize().width * (1-sprite.getAnchorPoint().x));
+		float tempL = (sprite.getContentSize().width * sprite.getAnchorPoint().x);
+		float tempR = (sprite.getContentSize().width * (1-sprite.getAnchorPoint().x));
 		float tempD = (sprite.getContentSize().height * sprite.getAnchorPoint().y);
 		float tempU = (sprite.getContentSize().height * (1-sprite.getAnchorPoint().y));
 		
-		if ( (point.x > (sprite.getPosition().x + tempL))
-				|| (point.x < (sprite.getPosition().x - tempR))
+		if ( (point.x > (sprite.getPosition().x + tempR))
+				|| (point.x < (sprite.getPosition().x - tempL))
 				|| (point.y < (sprite.getPosition().y - tempD))
 				|| (point.y > (sprite.getPosition().y + tempU)) )
 		{
