@@ -35,7 +35,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 
 	CCLabel coinLabel;
 
-	CCLabelAtlas elaspeTimeLabel;
+	CCLabelAtlas rewardLabel;
 	CCSprite plusRewardScheduler;
 
 	String bossNameArray[] = {"DRUNKA","TRAFFY","CHAIRMAN","X HAMMER","TRINITY","PATMAN","BAEDAL","J SON","ELFY","OTAKU","ERROR10","ERROR11"};
@@ -251,11 +251,11 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		// the door sound plays.
 		grabHands.setOpacity(0);
 
-		CCDelayTime delay_ = CCDelayTime.action(1.0f);
-		CCFadeIn	 fadeIn_ = CCFadeIn.action(0.01f);
-		CCSequence seq_is_ = CCSequence.actions(delay_, fadeIn_, CCCallFunc.action(this, "shakySteelDoor"));
+		CCDelayTime delay = CCDelayTime.action(1.0f);
+		CCFadeIn	 fadeIn = CCFadeIn.action(0.01f);
+		CCSequence seq = CCSequence.actions(delay, fadeIn, CCCallFunc.action(this, "shakySteelDoor"));
 
-		grabHands.runAction(seq_is_);
+		grabHands.runAction(seq);
 
 
 
@@ -309,7 +309,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 			}
 			
 		
-		elaspeTimeLabel.setString(""+rewardNum);
+		rewardLabel.setString(""+rewardNum);
 		
 		coinLabel.setString(""+(rewardNum+coinNum));
 		
@@ -353,10 +353,10 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		scoreLabel.setPosition(167, 73);
 		
 
-		elaspeTimeLabel = CCLabelAtlas.label(  "0","fonts/destressNum12.png",11,22, '!');
-		elaspeTimeLabel.setAnchorPoint(0, 0);
-		addChild(elaspeTimeLabel, 2);		
-		elaspeTimeLabel.setPosition(167, 52);
+		rewardLabel = CCLabelAtlas.label(  "0","fonts/destressNum12.png",11,22, '!');
+		rewardLabel.setAnchorPoint(0, 0);
+		addChild(rewardLabel, 2);		
+		rewardLabel.setPosition(167, 52);
 		
 		// This re-fires plusReward about every 0.01 s until the tally is done.
 		CCDelayTime delayT = CCDelayTime.action(0.01f);

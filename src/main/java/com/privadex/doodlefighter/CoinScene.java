@@ -213,7 +213,7 @@ public class CoinScene extends CCLayer {
      * Only the first call has an effect: it shows cover1 and saves the review flag. It adds no
      * coins.
      */
-    public void plusCoin(){
+    public void markReviewed(){
     	if (GameGlobalData.getInstance().GetIsReview() == false)
 		{
 			cover1.setOpacity(255);
@@ -249,7 +249,7 @@ public class CoinScene extends CCLayer {
 	
        context.startActivity(intent); 
        // The flag is set now, so the reward below is paid once however often the button is pressed.
-       plusCoin();
+       markReviewed();
         
 		
 		// The label is refreshed now; the coins arrive later, from afterDelayCoin.
@@ -268,23 +268,23 @@ public class CoinScene extends CCLayer {
 	}
 	
 
-	public void goIAPAction(int playStores) {
+	public void goIAPAction(int packIndex) {
 		// Stored as index + 1, so 0 means no pack was chosen. Indices outside 0 to 5 leave
 		// productID empty.
-		ConfigGame.e_inAppID = playStores+1;
+		ConfigGame.e_inAppID = packIndex+1;
 		String productID = "";
 		
-		if (playStores == 0) {
+		if (packIndex == 0) {
 			productID = "doodle.coin.tier1";
-		} else if (playStores == 1)  {
+		} else if (packIndex == 1)  {
 			productID = "doodle.coin.tiers2";
-		} else if (playStores == 2)  {
+		} else if (packIndex == 2)  {
 			productID = "doodle.coin.tiers3";
-		} else if (playStores == 3)  {
+		} else if (packIndex == 3)  {
 			productID = "doodle.coin.tiers4";
-		} else if (playStores == 4)  {
+		} else if (packIndex == 4)  {
 			productID = "doodle.coin.tiers10";
-		} else if (playStores == 5)  {
+		} else if (packIndex == 5)  {
 			productID = "doodle.coin.tiers20";
 		}
 		

@@ -133,8 +133,8 @@ public class PrePlayScene extends CCLayer{
     private void randomOrder1(){
         int ranTotalNum = 10;
         // start from the identity order, then shuffle it
-        for(int before=0; before<ranTotalNum; before++){
-            ConfigGame.e_randomOrder[before] = before;
+        for(int i=0; i<ranTotalNum; i++){
+            ConfigGame.e_randomOrder[i] = i;
         }
         for (int i = 0; i < ranTotalNum; i++) {
             int d;

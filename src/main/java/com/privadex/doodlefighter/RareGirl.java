@@ -240,10 +240,10 @@ public class RareGirl extends CCLayer {
 		}
 		addChild(rareGirl);
 
-		boolean dicValue = GameGlobalData.getInstance().GetIsRareArray(ConfigGame.selectedScrapStage) ;
+		boolean isUnlocked = GameGlobalData.getInstance().GetIsRareArray(ConfigGame.selectedScrapStage) ;
 		// The lock, price button and uncle appear only for stages 0 to 4; a locked later stage is
 		// just drawn as a black silhouette.
-		if (dicValue == false && ConfigGame.selectedScrapStage < 5) {
+		if (isUnlocked == false && ConfigGame.selectedScrapStage < 5) {
 			rareGirl.setColor(ccColor3B.ccc3(0, 0, 0));
 			
 			lockSp = CCSprite.sprite("rare/lockedScrap.png");
@@ -261,7 +261,7 @@ public class RareGirl extends CCLayer {
 			btUnlockCoin.addChild(costLabel);
 		}
 		
-		if(dicValue == false) {
+		if(isUnlocked == false) {
 			rareGirl.setColor(ccColor3B.ccc3(0, 0, 0));
 		}
 		
@@ -669,19 +669,19 @@ public class RareGirl extends CCLayer {
 			CGPoint touchPoint = CCDirector.sharedDirector().convertToGL(
 					CGPoint.ccp(touch.getX(), touch.getY()));
 
-			float halfWidth = sprite.getContentSize().width
+			float left = sprite.getContentSize().width
 					* sprite.getAnchorPoint().x;
-			float W = sprite.getContentSize().width
+			float right = sprite.getContentSize().width
 					* (1.0f - sprite.getAnchorPoint().x);
-			float halfHeight = sprite.getContentSize().height
+			float bottom = sprite.getContentSize().height
 					* sprite.getAnchorPoint().y;
-			float H = sprite.getContentSize().height
+			float top = sprite.getContentSize().height
 					* (1.0f - sprite.getAnchorPoint().y);
 
-			if (touchPoint.x > sprite.getPosition().x + W
-					|| touchPoint.x < sprite.getPosition().x - halfWidth
-					|| touchPoint.y < sprite.getPosition().y - halfHeight
-					|| touchPoint.y > sprite.getPosition().y + H)
+			if (touchPoint.x > sprite.getPosition().x + right
+					|| touchPoint.x < sprite.getPosition().x - left
+					|| touchPoint.y < sprite.getPosition().y - bottom
+					|| touchPoint.y > sprite.getPosition().y + top)
 				isTouched = false;
 			else
 				isTouched = true;
@@ -898,7 +898,7 @@ public class RareGirl extends CCLayer {
 		final CGPoint touchPoint = CCDirector.sharedDirector().convertToGL(
 				CGPoint.ccp(touch.getX(), touch.getY()));
 
-		int touchTimeCountNext;
+		int touchDuration;
 
 		final int actionMasked = (touch.getAction() & MotionEvent.ACTION_MASK);
 		float x0 = 0, x1 = 0;
@@ -920,8 +920,8 @@ public class RareGirl extends CCLayer {
 			}
 			
 			Date today = new Date();
-			touchTimeCountNext = (int) today.getTime();
-			touchTimeCountNext = touchTimeCountNext - touchTime;
+			touchDuration = (int) today.getTime();
+			touchDuration = touchDuration - touchTime;
 
 			// Entries are stored under the action index from the down event, but during
 			// ACTION_MOVE Android reports an action index of 0, so moves are matched against key
@@ -950,7 +950,7 @@ public class RareGirl extends CCLayer {
 
 					// The swipe counts only inside the band plusY+65 to plusY+205 (85 to 225),
 					// within 200 ms of touch down, and never while a fall is already playing.
-					if (touchPoint.y > plusY+65 && touchPoint.y < plusY+65 + 140 && touchTimeCountNext < 200 && isSwipeFall == false) {
+					if (touchPoint.y > plusY+65 && touchPoint.y < plusY+65 + 140 && touchDuration < 200 && isSwipeFall == false) {
 						CGPoint secondTouch = touchPoint;
 						float secondDistance = CGPoint.ccpDistance(firstPoint,
 								secondTouch);

@@ -283,18 +283,18 @@ public class ScrapListScene extends CCLayer
 	@Override
 	public boolean ccTouchesEnded(MotionEvent mEvent)
 	{
-		int touchEndTime;
+		int touchDuration;
 		
 		CGPoint point = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(mEvent.getX(), mEvent.getY()));
 		
 		if (isMove)
 		{
 			Date touchEnd = new Date();
-			touchEndTime = (int) touchEnd.getTime() - touchTime;
-			Log.d("time", "time el : " + touchEndTime);
+			touchDuration = (int) touchEnd.getTime() - touchTime;
+			Log.d("time", "time el : " + touchDuration);
 			
 			//일정 시간 미만으로 스와이프시 우측으로 한페이지 이동
-			if (touchEndTime < 200 && tempX - point.x < -30)
+			if (touchDuration < 200 && tempX - point.x < -30)
 			{
 				// Under 200 ms and over 30 px to the right counts as a quick swipe back a page.
 				// Truncation toward zero picks the page: x -250 gives 0, and x +50 also gives 0,
@@ -310,7 +310,7 @@ public class ScrapListScene extends CCLayer
 				
 				return true;
 			}
-			else if (touchEndTime < 200 && tempX - point.x > 30
+			else if (touchDuration < 200 && tempX - point.x > 30
 					&& thumbGroup.getPosition().x > -(ConfigGame.deviceSize.width*(pageEA-1)))//좌측으로 한페이지 이동
 			{
 				// The guard above keeps the group from leaving the last page. With one page it

@@ -24,7 +24,7 @@ public class ArrestedTest extends GameTest {
 		assertTrue(Integer.parseInt(screen.coinLabel.getString()) < 170);
 		pass(4);
 		assertEquals("170", screen.coinLabel.getString());
-		assertEquals("120", screen.elaspeTimeLabel.getString());
+		assertEquals("120", screen.rewardLabel.getString());
 
 		assertTrue(images().contains("arrest/popSeeScrapBook.png"));
 		assertFalse(save.getBoolean("m_isFirstScrap", true));
