@@ -178,7 +178,7 @@ public Context context = CCDirector.sharedDirector().getActivity();
 		
 		
 
-		String nameString = ""+bossNameArray[levelNum];
+		String nameString = bossNameArray[levelNum];
 		
 
 		CCLabel nameShadowlabel = CCLabel.makeLabel(nameString , "fonts/DISTRES2.TTF", 40); 

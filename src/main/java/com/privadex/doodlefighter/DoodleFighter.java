@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import java.util.Map;
 
-import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.sound.SoundEngine;
@@ -42,14 +41,12 @@ public class DoodleFighter extends Activity {
 		// Every accessor uses the same file, "PrefName", in private mode. Missing keys read as 0
 		// or false.
 		SharedPreferences pref = getSharedPreferences("PrefName", 0);
-        int returnValue = pref.getInt(name, 0);
-        return returnValue;
+        return pref.getInt(name, 0);
     }
 	
 	public boolean loadBoolean(String name) {
 		SharedPreferences pref = getSharedPreferences("PrefName", 0);
-        boolean returnValue = pref.getBoolean(name, false);
-        return returnValue;
+        return pref.getBoolean(name, false);
     }
 	
 	/**
@@ -57,15 +54,12 @@ public class DoodleFighter extends Activity {
 	 */
 	public Map<String, ?> loadArray(String name) {
 		SharedPreferences pref = getSharedPreferences("PrefName", 0);
-		Map<String, ?> keys = pref.getAll();
-        return keys;
+        return pref.getAll();
         
     }
 	
 	public SharedPreferences getSharedPreferences() {
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
-		
-        return pref;
+        return getSharedPreferences("PrefName", 0);
         
     }
 	
@@ -98,11 +92,7 @@ public class DoodleFighter extends Activity {
         
         CCDirector.sharedDirector().winSize();
         
-        CCScene scene;
-        
-        scene = FirstScene.scene();
-        
-        CCDirector.sharedDirector().runWithScene(scene);
+        CCDirector.sharedDirector().runWithScene(FirstScene.scene());
         
 		// IAP 서비스 시작, 구매 작업시 핸들러 전달
 		startService(new Intent(this, BillingService.class));

@@ -392,15 +392,11 @@ public class DungeonSelectScene extends CCLayer {
 		// card at the top.
 		if (thumbGroup.getPosition().y < 448)
 		{
-			int posY = 448;
-			
-			moveThumbGroup(posY);
+			moveThumbGroup(448);
 		}
 		else if (thumbGroup.getPosition().y > 820)
 		{
-			int posY = 820;
-			
-			moveThumbGroup(posY);
+			moveThumbGroup(820);
 		}
 		
 		return true;

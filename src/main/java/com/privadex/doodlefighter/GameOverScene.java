@@ -262,11 +262,11 @@ public class GameOverScene extends CCLayer {
 
 			// Box extents come from content size and anchor only; scale and rotation are ignored.
 			// Edges count as inside.
-			float anchorX0 = (float)sprite.getContentSize().width*sprite.getAnchorPoint().x;
-			float anchorX1 = (float)sprite.getContentSize().width*( 1 - sprite.getAnchorPoint().x);
+			float anchorX0 = sprite.getContentSize().width*sprite.getAnchorPoint().x;
+			float anchorX1 = sprite.getContentSize().width*( 1 - sprite.getAnchorPoint().x);
 
-			float anchorY0 = (float)sprite.getContentSize().height*sprite.getAnchorPoint().y;
-			float anchorY1 = (float)sprite.getContentSize().height*( 1 - sprite.getAnchorPoint().y)  ;
+			float anchorY0 = sprite.getContentSize().height*sprite.getAnchorPoint().y;
+			float anchorY1 = sprite.getContentSize().height*( 1 - sprite.getAnchorPoint().y)  ;
 
 
 			if (loc.x > sprite.getPosition().x + anchorX1);

@@ -1005,11 +1005,11 @@ public class GameScene extends CCLayer {
 		
 		String nameText;
 		if(levelNum == 10) {
-			nameText = ""+bossNameArray[ConfigGame.e_randomBossOrder[(ConfigGame.e_jOrder % 10)]];
+			nameText = bossNameArray[ConfigGame.e_randomBossOrder[(ConfigGame.e_jOrder % 10)]];
 		} else if(levelNum > 10) {
-			nameText = ""+bossNameArray[rareGirlNum];
+			nameText = bossNameArray[rareGirlNum];
 		} else {
-			nameText = ""+bossNameArray[levelNum];
+			nameText = bossNameArray[levelNum];
 		}
 		minionNumLabel = CCLabelAtlas.label(nameText, "fonts/destress15.png", 14, 22, '!');
 		minionNumLabel.setAnchorPoint(0f, 0.6f);
@@ -1228,8 +1228,7 @@ public class GameScene extends CCLayer {
 	}
 	
 	public void goEnterAction() {
-		CCAction enterAction = enterAction(enermyRanNum);
-		enermySprite.runAction(enterAction);
+		enermySprite.runAction(enterAction(enermyRanNum));
 	}
 	
 	
@@ -1896,7 +1895,7 @@ public class GameScene extends CCLayer {
 	
 	private void bloodPaticle() {
 		
-		CCParticleSystem emitter = (CCParticleExplosion) CCParticleExplosion.node();
+		CCParticleSystem emitter = CCParticleExplosion.node();
 		
 		emitter.setTexture(CCTextureCache.sharedTextureCache().addImage("fire.png"));
 		
@@ -2213,8 +2212,7 @@ public class GameScene extends CCLayer {
 		// Parks the item off-screen and fades it back in, ready for the next drop.
 		CCMoveTo moveCoin = CCMoveTo.action(0.1f, CGPoint.ccp(480,480));
 		CCFadeIn fadeInCoin = CCFadeIn.action(0.1f);
-		CCSequence seqCoin = CCSequence.actions(fadeOutCoin, moveCoin, fadeInCoin);
-		return seqCoin;
+		return CCSequence.actions(fadeOutCoin, moveCoin, fadeInCoin);
 	}
 	
 	public void hideThings() {
@@ -2555,10 +2553,8 @@ public class GameScene extends CCLayer {
 			comboSp = CCSprite.sprite("text/comboGreat.png");
 		} 
 		ConfigGame.score += killScoreNum;
-		String coinString = coinNum+"" ;
-		String scoreStringHigh = ""+ConfigGame.score;
-		nowCoin.setString(coinString);
-		nowScore.setString(scoreStringHigh);
+		nowCoin.setString(coinNum+"");
+		nowScore.setString(""+ConfigGame.score);
 		if(!type.equals("good")) {
 			comboSp.setPosition(ConfigGame.deviceSize.width/2f,ConfigGame.deviceSize.height/2f);
 			comboSp.setScale(0.3f);
@@ -2949,7 +2945,7 @@ public class GameScene extends CCLayer {
 		
 		// The bar resumes from the carried-over gauge plus 0.05. For example, a gauge of 0 starts
 		// at 0.05.
-		float scaleFloat = ((float)ConfigGame.e_specialGage/100f) + 0.05f;
+		float scaleFloat = (ConfigGame.e_specialGage/100f) + 0.05f;
 		smallRedBar.setScaleX(scaleFloat);
 		
 		
@@ -3356,7 +3352,7 @@ public class GameScene extends CCLayer {
 			Log.d("arrow", "arrow : 0 ->" +rememberTag);
 			// The target may have expired or been consumed while the finger was down, or a target
 			// without an arrow may have taken its tag; then the swipe does nothing.
-			if((CCSprite) enermySprite.getChildByTag(rememberTag) != null && enermySprite.getChildByTag(rememberTag).getChildByTag(33567) != null) {
+			if(enermySprite.getChildByTag(rememberTag) != null && enermySprite.getChildByTag(rememberTag).getChildByTag(33567) != null) {
 				Log.d("arrow", "arrow : 1");
 				CCSprite sprite = (CCSprite) enermySprite.getChildByTag(rememberTag);
 				Log.d("arrow", "arrow : 2");

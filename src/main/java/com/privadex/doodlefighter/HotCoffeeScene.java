@@ -142,11 +142,11 @@ public class HotCoffeeScene extends CCLayer {
 		// touches arrive.
 		CGPoint loc = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 
-		float anchorX0 = (float)sprite.getContentSize().width*sprite.getAnchorPoint().x;
-		float anchorX1 = (float)sprite.getContentSize().width*( 1 - sprite.getAnchorPoint().x);
+		float anchorX0 = sprite.getContentSize().width*sprite.getAnchorPoint().x;
+		float anchorX1 = sprite.getContentSize().width*( 1 - sprite.getAnchorPoint().x);
 
-		float anchorY0 = (float)sprite.getContentSize().height*sprite.getAnchorPoint().y;
-		float anchorY1 = (float)sprite.getContentSize().height*( 1 - sprite.getAnchorPoint().y)  ;
+		float anchorY0 = sprite.getContentSize().height*sprite.getAnchorPoint().y;
+		float anchorY1 = sprite.getContentSize().height*( 1 - sprite.getAnchorPoint().y)  ;
 
 		boolean returnValue = false;
 
