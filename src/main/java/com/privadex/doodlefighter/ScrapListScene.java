@@ -99,7 +99,7 @@ public class ScrapListScene extends CCLayer
 			nowPos = ConfigGame.e_stagePage;
 
 		// Restores the page last viewed; page 1 starts the group at x -320.
-		thumbGroup.setPosition(-320 * nowPos, 0);
+		thumbGroup.setPosition(-ConfigGame.deviceSize.width * nowPos, 0);
 		
 		plusY = 5;
 		String tempName;
@@ -299,7 +299,7 @@ public class ScrapListScene extends CCLayer
 				// Under 200 ms and over 30 px to the right counts as a quick swipe back a page.
 				// Truncation toward zero picks the page: x -250 gives 0, and x +50 also gives 0,
 				// so page 0 stays put.
-				targetPage = (int)(-thumbGroup.getPosition().x / 320);
+				targetPage = (int)(-thumbGroup.getPosition().x / ConfigGame.deviceSize.width);
 				
 				moveM = CCMoveTo.action(0.2f, CGPoint.ccp(-ConfigGame.deviceSize.width*targetPage, thumbGroup.getPosition().y));
 				
@@ -315,7 +315,7 @@ public class ScrapListScene extends CCLayer
 			{
 				// The guard above keeps the group from leaving the last page. With one page it
 				// needs x > 0, so left swipes never qualify.
-				targetPage = (int)(-thumbGroup.getPosition().x / 320);
+				targetPage = (int)(-thumbGroup.getPosition().x / ConfigGame.deviceSize.width);
 
 				moveM = CCMoveTo.action(0.2f, CGPoint.ccp(-ConfigGame.deviceSize.width*(targetPage+1), thumbGroup.getPosition().y));
 				
@@ -365,7 +365,7 @@ public class ScrapListScene extends CCLayer
 		else if (isTouch && selectedMenuNum <= reachStage && isTouchInside(picSprite[selectedMenuNum-1], mEvent))	//도달했고 Thumb에 Touch가 inside
 		{			
 			// Adds six per page scrolled: slot 3 on page 1 (x -320) gives 2 + 6 = 8.
-			ConfigGame.selectedScrapStage = (int)(selectedMenuNum -1 + thumbGroup.getPosition().x*-1/320*6);//선택된 여자 or 스테이지 입력
+			ConfigGame.selectedScrapStage = (int)(selectedMenuNum -1 + thumbGroup.getPosition().x*-1/ConfigGame.deviceSize.width*6);//선택된 여자 or 스테이지 입력
 			
 			// This check covers later pages, which the slot test above cannot.
 			if(ConfigGame.selectedScrapStage >= reachStage)
@@ -375,13 +375,13 @@ public class ScrapListScene extends CCLayer
 			// books keep their page in ConfigGame.e_stagePage for makeThumb.
 			if(ConfigGame.scrapNum == 0)//레어걸
 			{
-				GameGlobalData.getInstance().SetRareGirlPage((int)(thumbGroup.getPosition().x / -320));
+				GameGlobalData.getInstance().SetRareGirlPage((int)(thumbGroup.getPosition().x / -ConfigGame.deviceSize.width));
 				GameGlobalData.getInstance().export();
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, RareGirl.scene()));
 			}
 			else//적 or 몬스터
 			{
-				ConfigGame.e_stagePage = (int)(thumbGroup.getPosition().x /-320);
+				ConfigGame.e_stagePage = (int)(thumbGroup.getPosition().x /-ConfigGame.deviceSize.width);
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ScrapEnermyScene.scene()));
 			}
 		}
