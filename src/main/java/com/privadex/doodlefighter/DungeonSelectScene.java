@@ -341,9 +341,7 @@ public class DungeonSelectScene extends CCLayer {
 		// group at 508.
 		float dy = touchLocation.y - touchedPointY;
 
-		float tempY =  orientPointY + dy;
-
-		thumbGroup.setPosition(thumbGroup.getPosition().x, tempY);
+		thumbGroup.setPosition(thumbGroup.getPosition().x, orientPointY + dy);
 
 		return true;
 	}

@@ -860,9 +860,8 @@ public class RareGirl extends CCLayer {
 						clickCategory.put(touch.getActionIndex(), "mickey1");
 					} else if (touch.getPointerCount() == 1) {
 						clickCategory.put(touch.getActionIndex(), "mickey2");
-						CGPoint secondTouch = touchPoint;
 						initialDistance = (float) Math.sqrt(Math.pow(firstTouch.x
-								- secondTouch.x, 2));
+								- touchPoint.x, 2));
 					}
 				}
 
@@ -951,9 +950,8 @@ public class RareGirl extends CCLayer {
 					// The swipe counts only inside the band plusY+65 to plusY+205 (85 to 225),
 					// within 200 ms of touch down, and never while a fall is already playing.
 					if (touchPoint.y > plusY+65 && touchPoint.y < plusY+65 + 140 && touchDuration < 200 && isSwipeFall == false) {
-						CGPoint secondTouch = touchPoint;
 						float secondDistance = CGPoint.ccpDistance(firstPoint,
-								secondTouch);
+								touchPoint);
 						// The finger must travel more than 110 points from the touch-down point
 						// within those 200 ms.
 						if (secondDistance > 110) {
