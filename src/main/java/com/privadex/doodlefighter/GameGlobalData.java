@@ -324,30 +324,30 @@ public class GameGlobalData {
      * Each of these can set its flag to either value; SetIsRareArray below can only set a flag to
      * true.
      */
-    public void SetIsRateArray0( boolean state ){m_isRareArray0 = state;}
-    public void SetIsRateArray1( boolean state ){m_isRareArray1 = state;}
-    public void SetIsRateArray2( boolean state ){m_isRareArray2 = state;}
-    public void SetIsRateArray3( boolean state ){m_isRareArray3 = state;}
-    public void SetIsRateArray4( boolean state ){m_isRareArray4 = state;}
-    public void SetIsRateArray5( boolean state ){m_isRareArray5 = state;}
-    public void SetIsRateArray6( boolean state ){m_isRareArray6 = state;}
-    public void SetIsRateArray7( boolean state ){m_isRareArray7 = state;}
-    public void SetIsRateArray8( boolean state ){m_isRareArray8 = state;}
-    public void SetIsRateArray9( boolean state ){m_isRareArray9 = state;}
+    public void SetIsRareArray0( boolean state ){m_isRareArray0 = state;}
+    public void SetIsRareArray1( boolean state ){m_isRareArray1 = state;}
+    public void SetIsRareArray2( boolean state ){m_isRareArray2 = state;}
+    public void SetIsRareArray3( boolean state ){m_isRareArray3 = state;}
+    public void SetIsRareArray4( boolean state ){m_isRareArray4 = state;}
+    public void SetIsRareArray5( boolean state ){m_isRareArray5 = state;}
+    public void SetIsRareArray6( boolean state ){m_isRareArray6 = state;}
+    public void SetIsRareArray7( boolean state ){m_isRareArray7 = state;}
+    public void SetIsRareArray8( boolean state ){m_isRareArray8 = state;}
+    public void SetIsRareArray9( boolean state ){m_isRareArray9 = state;}
     /**
      * Marks page num as obtained. Indices outside 0 to 9 are ignored, and nothing here clears a
      * flag.
      */
     public void SetIsRareArray( int num ){
-        if( num==0 ) SetIsRateArray0( true );
-        else if( num==1 ) SetIsRateArray1( true );
-        else if( num==2 ) SetIsRateArray2( true );
-        else if( num==3 ) SetIsRateArray3( true );
-        else if( num==4 ) SetIsRateArray4( true );
-        else if( num==5 ) SetIsRateArray5( true );
-        else if( num==6 ) SetIsRateArray6( true );
-        else if( num==7 ) SetIsRateArray7( true );
-        else if( num==8 ) SetIsRateArray8( true );
-        else if( num==9 ) SetIsRateArray9( true );
+        if( num==0 ) SetIsRareArray0( true );
+        else if( num==1 ) SetIsRareArray1( true );
+        else if( num==2 ) SetIsRareArray2( true );
+        else if( num==3 ) SetIsRareArray3( true );
+        else if( num==4 ) SetIsRareArray4( true );
+        else if( num==5 ) SetIsRareArray5( true );
+        else if( num==6 ) SetIsRareArray6( true );
+        else if( num==7 ) SetIsRareArray7( true );
+        else if( num==8 ) SetIsRareArray8( true );
+        else if( num==9 ) SetIsRareArray9( true );
     }
 }
