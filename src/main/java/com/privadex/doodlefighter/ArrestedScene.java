@@ -210,11 +210,11 @@ public Context context = CCDirector.sharedDirector().getActivity();
 
 		// One bob cycle is a 0.6 s squash followed by a 0.3 s stretch, about 0.9 s, repeated
 		// forever.
-		CCScaleTo skew_A2 = CCScaleTo.action(0.6f, 0.97f,1.01f);
-		CCEaseInOut easy_A2 = CCEaseInOut.action(skew_A2,2.0f);
+		CCScaleTo scale_A2 = CCScaleTo.action(0.6f, 0.97f,1.01f);
+		CCEaseInOut easy_A2 = CCEaseInOut.action(scale_A2,2.0f);
 
-		CCScaleTo skew_B2 = CCScaleTo.action(0.3f, 1.03f, 0.99f);
-		CCEaseInOut easy_B2 = CCEaseInOut.action(skew_B2,2.0f);
+		CCScaleTo scale_B2 = CCScaleTo.action(0.3f, 1.03f, 0.99f);
+		CCEaseInOut easy_B2 = CCEaseInOut.action(scale_B2,2.0f);
 
 		CCSequence seq_Action2 = CCSequence.actions(easy_A2, easy_B2);
 

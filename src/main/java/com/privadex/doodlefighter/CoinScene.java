@@ -181,16 +181,16 @@ public class CoinScene extends CCLayer {
     		btCoin[i] = CCSprite.sprite(frame, CGRect.make(0, 0, 100, 73));
     		Log.d("makeButton", "makeButton : 2");
     		int upperAdder = 78;
-			int dwonAdder;
+			int downAdder;
     		// Index 6 is the review button at (56, 251), under cover1 at (56, 250).
     		if (i > 5) {
-				dwonAdder = 191;
+				downAdder = 191;
 			} else {
 				// Buy buttons form two rows of three. For example, i = 4 gives x = 56 + 1*104 =
 				// 160 and y = 358 - 78 + 60 = 340.
-				dwonAdder = 358-(i/3)*upperAdder;
+				downAdder = 358-(i/3)*upperAdder;
 			}
-    		btCoin[i].setPosition(56 + ((i%3)*104), dwonAdder+yAdder);
+    		btCoin[i].setPosition(56 + ((i%3)*104), downAdder+yAdder);
     		// Invisible hit areas over the artwork; touches still register at opacity 0.
     		btCoin[i].setOpacity(0);
     		

@@ -157,8 +157,8 @@ public class FTPListParser
                 				}       			
                 				else if (tag.equalsIgnoreCase(STR_DICT))
                 				{
-                					Bundle tipBundle = parseDictNode(parser, depth);
-                					bundle.putBundle(key, tipBundle);
+                					Bundle childBundle = parseDictNode(parser, depth);
+                					bundle.putBundle(key, childBundle);
                 				}
                 				else if (tag.equalsIgnoreCase(STR_ARRAY))
                 				{

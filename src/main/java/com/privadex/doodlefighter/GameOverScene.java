@@ -111,42 +111,42 @@ public class GameOverScene extends CCLayer {
 
 	private void makeButton(){
 
-		CCTexture2D buffer0 = CCTextureCache.sharedTextureCache().addImage("common/redRectangle.png");
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("common/redRectangle.png");
 
 		// Invisible hit areas over the board art. With the default 0.5 anchor, btGoMain covers x
 		// 27.5..112.5 and y 360.5..401.5 (plusY+328 = 381). The three bottom buttons do not
 		// overlap.
-		btGoMain = CCSprite.sprite(buffer0, CGRect.make(0, 0, 85, 41));
+		btGoMain = CCSprite.sprite(texture, CGRect.make(0, 0, 85, 41));
 		btGoMain.setPosition(70, plusY+328);
 		btGoMain.setOpacity(0);
 		addChild(btGoMain);		
 		
-		btItemShop = CCSprite.sprite(buffer0, CGRect.make(0, 0, 85, 41));
+		btItemShop = CCSprite.sprite(texture, CGRect.make(0, 0, 85, 41));
 		btItemShop.setPosition(160, plusY+328);
 		btItemShop.setOpacity(0);
 		addChild(btItemShop);		
 		
-		btRetry = CCSprite.sprite(buffer0, CGRect.make(0, 0, 85, 41));
+		btRetry = CCSprite.sprite(texture, CGRect.make(0, 0, 85, 41));
 		btRetry.setPosition(252, plusY+328);
 		btRetry.setOpacity(0);
 		addChild(btRetry);		
 		
-		btCoinShop = CCSprite.sprite(buffer0, CGRect.make(0, 0, 44, 41));
+		btCoinShop = CCSprite.sprite(texture, CGRect.make(0, 0, 44, 41));
 		btCoinShop.setPosition(294, plusY+428);
 		btCoinShop.setOpacity(0);
 		addChild(btCoinShop);		
 		
 	}
 
-	public void shakeSprite(CCSprite temp){
+	public void shakeSprite(CCSprite sprite){
 
 		// Drops the sprite 3 points, then an elastic move of +3 over 1 s brings it back, for a net
 		// offset of zero.
-		temp.setPosition(temp.getPosition().x, temp.getPosition().y - 3);
+		sprite.setPosition(sprite.getPosition().x, sprite.getPosition().y - 3);
 
 		CCMoveBy moveBy = CCMoveBy.action(1, CGPoint.ccp(0, 3));
 		CCEaseElasticInOut elasticea = CCEaseElasticInOut.action(moveBy, 0.2f);
-		temp.runAction(elasticea);
+		sprite.runAction(elasticea);
 
 
 	}
@@ -165,11 +165,11 @@ public class GameOverScene extends CCLayer {
 		SoundEngine.sharedEngine().playEffect(context, R.raw.hero_die);	
 
 
-		CCTexture2D buffer0 = CCTextureCache.sharedTextureCache().addImage("gameOver/loser1.png");		
-		hero.setTexture(buffer0);
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("gameOver/loser1.png");		
+		hero.setTexture(texture);
 		// Resets the rect to the new image's full size; otherwise the sprite keeps the previous
 		// image's rect.
-		hero.setTextureRect(CGRect.make(0, 0, buffer0.getContentSize().width, buffer0.getContentSize().height));
+		hero.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width, texture.getContentSize().height));
 
 	}
 
@@ -178,9 +178,9 @@ public class GameOverScene extends CCLayer {
 
 		SoundEngine.sharedEngine().playEffect(context, R.raw.kung);	
 
-		CCTexture2D buffer0 = CCTextureCache.sharedTextureCache().addImage("gameOver/loser2.png");		
-		hero.setTexture(buffer0);
-		hero.setTextureRect(CGRect.make(0, 0, buffer0.getContentSize().width, buffer0.getContentSize().height));
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("gameOver/loser2.png");		
+		hero.setTexture(texture);
+		hero.setTextureRect(CGRect.make(0, 0, texture.getContentSize().width, texture.getContentSize().height));
 
 	}
 

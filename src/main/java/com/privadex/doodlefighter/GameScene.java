@@ -2462,9 +2462,9 @@ public class GameScene extends CCLayer {
 			CCSequence seqScore = CCSequence.actions(delayScore, fadeOutScore);
 			bloodScore.runAction(seqScore);
 			
-			CCFadeIn faceIn0 = CCFadeIn.action(0.05f);
+			CCFadeIn fadeIn0 = CCFadeIn.action(0.05f);
 			CCScaleTo scale1 = CCScaleTo.action(0.05f, 1f);
-			CCSpawn spawn0 = CCSpawn.actions(faceIn0, scale1);
+			CCSpawn spawn0 = CCSpawn.actions(fadeIn0, scale1);
 			
 			
 			CCDelayTime delay1 = CCDelayTime.action(1f);

@@ -83,10 +83,10 @@ public class HotCoffeeScene extends CCLayer {
 		btBack.setPosition(0, ConfigGame.deviceSize.height);
 		addChild(btBack);
 
-		CCTexture2D buffer1 = CCTextureCache.sharedTextureCache().addImage("common/redRectangle.png");
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("common/redRectangle.png");
 		// Invisible hit area, 125x65, anchored left-centre at (0, 390): it covers x 0..125 and y
 		// 357.5..422.5.
-		btOnOff = CCSprite.sprite(buffer1, CGRect.make(0, 0, 125, 65));
+		btOnOff = CCSprite.sprite(texture, CGRect.make(0, 0, 125, 65));
 		btOnOff.setAnchorPoint(0, 0.5f);
 		btOnOff.setPosition(0, 390);
 		btOnOff.setOpacity(0);

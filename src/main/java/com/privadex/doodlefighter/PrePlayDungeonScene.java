@@ -303,9 +303,9 @@ public class PrePlayDungeonScene extends CCLayer
 
 			CCDelayTime delayBlood = CCDelayTime.action(0.2f * (9-idx));
 			CCFadeIn fillInBlood = CCFadeIn.action(0.01f);
-			CCScaleTo moveBlood = CCScaleTo.action(1.0f, 3.0f);
+			CCScaleTo scaleBlood = CCScaleTo.action(1.0f, 3.0f);
 			CCFadeOut fillOutBlood = CCFadeOut.action(1.0f);
-			CCSpawn spawnBlood = CCSpawn.actions(moveBlood, fillOutBlood);
+			CCSpawn spawnBlood = CCSpawn.actions(scaleBlood, fillOutBlood);
 			
 			CCEaseOut easeBlood = CCEaseOut.action(spawnBlood, 1.5f);
 			
@@ -328,9 +328,9 @@ public class PrePlayDungeonScene extends CCLayer
 			CCSpawn spawn =	CCSpawn.actions(move, scale, tint);
 			
 			CCEaseIn ease =	CCEaseIn.action(spawn, 2.0f);
-			CCFadeOut findOut = CCFadeOut.action(0.5f);
+			CCFadeOut fadeOut = CCFadeOut.action(0.5f);
 			
-			CCSequence seq = CCSequence.actions(delay, ease, findOut);
+			CCSequence seq = CCSequence.actions(delay, ease, fadeOut);
 			minion.runAction(seq);
 		}
 

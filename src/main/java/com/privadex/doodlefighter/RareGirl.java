@@ -148,10 +148,10 @@ public class RareGirl extends CCLayer {
 
 	private void idleAction(final CCSprite sp) {
 		// Endless squash and stretch of about 3% each way, 0.6 s per cycle.
-		CCScaleTo skew1 = CCScaleTo.action(0.4f, 0.97f, 1.03f);
-		CCEaseInOut easy1 = CCEaseInOut.action(skew1, 2.0f);
-		CCScaleTo skew2 = CCScaleTo.action(0.2f, 1.03f, 0.97f);
-		CCEaseInOut easy2 = CCEaseInOut.action(skew2, 2.0f);
+		CCScaleTo scale1 = CCScaleTo.action(0.4f, 0.97f, 1.03f);
+		CCEaseInOut easy1 = CCEaseInOut.action(scale1, 2.0f);
+		CCScaleTo scale2 = CCScaleTo.action(0.2f, 1.03f, 0.97f);
+		CCEaseInOut easy2 = CCEaseInOut.action(scale2, 2.0f);
 		CCSequence seq = CCSequence.actions(easy1, easy2);
 		CCRepeatForever idleAction = CCRepeatForever.action(seq);
 		sp.runAction(idleAction);

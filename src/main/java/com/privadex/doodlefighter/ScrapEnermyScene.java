@@ -97,17 +97,17 @@ public class ScrapEnermyScene extends CCLayer
 		addChild(btPrev);
 		
 		//Title
-		String tempEnermy = "";
+		String title = "";
 		// This array is indexed by selectedScrapStage, so this branch needs a stage from 0 to 4.
-		String[] temp = { "1ST", "2ND", "3RD", "4TH", "5TH" };
+		String[] ordinals = { "1ST", "2ND", "3RD", "4TH", "5TH" };
 		
 		if (ConfigGame.scrapNum == 2)//Monster
-			tempEnermy = "ENEMIES OF LEVEL " + (ConfigGame.selectedScrapStage + 1);
+			title = "ENEMIES OF LEVEL " + (ConfigGame.selectedScrapStage + 1);
 		else			
-			tempEnermy = temp[ConfigGame.selectedScrapStage] + " DUNGEON" ;
+			title = ordinals[ConfigGame.selectedScrapStage] + " DUNGEON" ;
 		
 		
-		CCLabel labelTitle = CCLabel.makeLabel(tempEnermy, "fonts/DISTRES2.TTF", 15);
+		CCLabel labelTitle = CCLabel.makeLabel(title, "fonts/DISTRES2.TTF", 15);
 		labelTitle.setAnchorPoint(1, 0.5f);
 		labelTitle.setPosition(280, 430+plusY);
 		labelTitle.setColor(ccColor3B.ccc3(0, 0, 0));

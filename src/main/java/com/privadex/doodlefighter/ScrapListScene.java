@@ -195,15 +195,15 @@ public class ScrapListScene extends CCLayer
 		backBtn.setPosition(0, ConfigGame.deviceSize.height);
 		addChild(backBtn);
 
-		String temp = "";
+		String title = "";
 		if(ConfigGame.scrapNum == 0)
-			temp = "RARE GIRLS SCRAP BOOK";
+			title = "RARE GIRLS SCRAP BOOK";
 		else if(ConfigGame.scrapNum == 1)
-			temp = "SEXY GIRLS SCRAP BOOK";
+			title = "SEXY GIRLS SCRAP BOOK";
 		else
-			temp = "ENEMIES SCRAP BOOK";
+			title = "ENEMIES SCRAP BOOK";
 		
-		CCLabel labelTitle = CCLabel.makeLabel(temp, "fonts/DISTRES2.TTF", 15);
+		CCLabel labelTitle = CCLabel.makeLabel(title, "fonts/DISTRES2.TTF", 15);
 		labelTitle.setAnchorPoint(1, 0.5f);
 		labelTitle.setPosition(280, 450);
 		labelTitle.setColor(ccColor3B.ccc3(0, 0, 0));
