@@ -40,12 +40,12 @@ public class DoodleFighter extends Activity {
 	public int loadInt(String name) {
 		// Every accessor uses the same file, "PrefName", in private mode. Missing keys read as 0
 		// or false.
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
         return pref.getInt(name, 0);
     }
 	
 	public boolean loadBoolean(String name) {
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
         return pref.getBoolean(name, false);
     }
 	
@@ -53,13 +53,13 @@ public class DoodleFighter extends Activity {
 	 * Returns every stored entry regardless of name.
 	 */
 	public Map<String, ?> loadArray(String name) {
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
         return pref.getAll();
         
     }
 	
 	public SharedPreferences getSharedPreferences() {
-        return getSharedPreferences("PrefName", 0);
+        return getSharedPreferences("PrefName", MODE_PRIVATE);
         
     }
 	
